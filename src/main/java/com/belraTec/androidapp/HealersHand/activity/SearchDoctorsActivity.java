@@ -1,0 +1,133 @@
+package com.belraTec.androidapp.HealersHand.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.belraTec.androidapp.HealersHand.R;
+import com.belraTec.androidapp.HealersHand.adapter.ClinicAdapter;
+import com.belraTec.androidapp.HealersHand.adapter.DoctorAdapter;
+import com.belraTec.androidapp.HealersHand.adapter.HospitalAdapter;
+import com.belraTec.androidapp.HealersHand.model.ClinicModel;
+import com.belraTec.androidapp.HealersHand.model.DoctorModel;
+import com.belraTec.androidapp.HealersHand.model.HospitalModel;
+
+import java.util.ArrayList;
+
+/**
+ * Search screen filled with fixed local entries. Nothing is fetched or filtered.
+ */
+public class SearchDoctorsActivity extends AppCompatActivity {
+    LinearLayout ll_back_find,ll_no_result_found,ll_all_group;
+    RelativeLayout rl_group1,rl_group2,rl_group3;
+    ArrayList<DoctorModel> dr_list;
+    ArrayList<ClinicModel> cli_list;
+    ArrayList<HospitalModel> hos_list;
+    DoctorAdapter doctorAdapter;
+    ClinicAdapter clinicAdapter;
+    HospitalAdapter hospitalAdapter;
+    RecyclerView doctor_recy,clinic_recy,hospital_recy;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_doctors);
+        notificationbarcolor();
+        initialise();
+
+        ll_back_find.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Always returns to MainActivity and finishes, rather than popping the back stack.
+                startActivity(new Intent(SearchDoctorsActivity.this, MainActivity.class));
+                finish();
+            }
+        });
+
+
+
+        // The three lists are independent, so their order does not matter.
+        setdatain_doctorlist();
+        setdatain_cliniclist();
+        setdatain_hospitallist();
+
+    }
+
+    /**
+     * Each call creates a new list and a vertical LinearLayoutManager. All entries reuse the dr1
+     * drawable.
+     */
+    private void setdatain_hospitallist() {
+        hos_list=new ArrayList<>();
+        hospital_recy.setLayoutManager(new LinearLayoutManager(this));
+        hos_list.add(new HospitalModel(R.drawable.dr1,"Jeevan Jyoti Hospital","Askok Vihar"));
+        hos_list.add(new HospitalModel(R.drawable.dr1,"JeevanDan Hospital","Janak Puri"));
+        hos_list.add(new HospitalModel(R.drawable.dr1,"Amar Jyoti Hospital","Budha Vihar"));
+        hos_list.add(new HospitalModel(R.drawable.dr1,"Budha Hospital","Hari Nagar"));
+
+        hospital_recy.setAdapter(hospitalAdapter);
+    }
+
+    /**
+     * cli_list is created but left empty, so the clinic list has no rows of its own.
+     */
+    private void setdatain_cliniclist() {
+        cli_list=new ArrayList<>();
+        clinic_recy.setLayoutManager(new LinearLayoutManager(this));
+
+        clinic_recy.setAdapter(clinicAdapter);
+
+
+    }
+
+    /**
+     * Three fixed doctor entries, all with the same speciality and the dr1 drawable.
+     */
+    private void setdatain_doctorlist() {
+        dr_list=new ArrayList<>();
+        doctor_recy.setLayoutManager(new LinearLayoutManager(this));
+        dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Arun Mehra","General physician"));
+        dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Kiran Joshi","General physician"));
+        dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Vikram Rao","General physician"));
+        doctor_recy.setAdapter(doctorAdapter);
+    }
+
+    private void notificationbarcolor() {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
+        {
+            Window window = getWindow();
+
+            // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+            // finally change the color
+            window.setStatusBarColor(getResources().getColor(R.color.pink));
+        }
+    }
+
+    /**
+     * ll_no_result_found, ll_all_group and the rl_group views are looked up but not changed in
+     * this class.
+     */
+    private void initialise() {
+        ll_back_find=(LinearLayout)findViewById(R.id.ll_back_find);
+        ll_no_result_found=(LinearLayout)findViewById(R.id.ll_no_result_found);
+        rl_group1=(RelativeLayout)findViewById(R.id.rl_group1);
+        rl_group2=(RelativeLayout)findViewById(R.id.rl_group2);
+        rl_group3=(RelativeLayout)findViewById(R.id.rl_group3);
+        ll_all_group=(LinearLayout)findViewById(R.id.ll_all_group);
+        doctor_recy=(RecyclerView)findViewById(R.id.doctor_recy);
+        clinic_recy=(RecyclerView)findViewById(R.id.clinic_recy);
+        hospital_recy=(RecyclerView)findViewById(R.id.hospital_recy);
+    }
+}

@@ -1,0 +1,192 @@
+package com.belraTec.androidapp.HealersHand.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belraTec.androidapp.HealersHand.R;
+import com.belraTec.androidapp.HealersHand.retro.ApiClientJson;
+import com.belraTec.androidapp.HealersHand.retro.ApiInterface;
+import com.belraTec.androidapp.HealersHand.util.Util;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the signed-in user's personal and lifestyle profile fields, loaded for the user id stored
+ * in shared preferences.
+ */
+public class Fragment1 extends Fragment {
+    SharedPreferences preferences;
+    String userid;
+    TextView tv_loc, tv_dob, tv_blood_group, tv_gender, tv_height, tv_weight,
+            tv_smoking, tv_alchol,tv_activity_level,tv_food,tv_lower_weight,tv_occup;
+    ProgressBar process;
+    View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_fragment1, container, false);
+
+        // Mode 0 keeps the preferences private to the app. userid is null if nothing was stored
+        // under "userid", and it is passed to the request unchanged.
+        preferences = getActivity().getApplicationContext().getSharedPreferences("HealersHand", 0);
+        userid = preferences.getString("userid", null);
+
+        // Must follow the inflate, since the views are looked up in it, and must come before
+        // hitApi, which uses the progress bar.
+        intialise();
+
+        if (Util.isNetworkAvailable(getActivity()))
+            hitApi();
+        else
+            Toast.makeText(getActivity(), "Please check your Internet", Toast.LENGTH_SHORT).show();
+
+        return view;
+    }
+
+    private void intialise() {
+        tv_loc = (TextView) view.findViewById(R.id.tv_loc);
+        tv_dob = (TextView) view.findViewById(R.id.tv_dob);
+        tv_blood_group = (TextView) view.findViewById(R.id.tv_blood_group);
+        tv_gender = (TextView) view.findViewById(R.id.tv_gender);
+        tv_height = (TextView) view.findViewById(R.id.tv_height);
+        tv_weight = (TextView) view.findViewById(R.id.tv_weight);
+        tv_smoking = (TextView) view.findViewById(R.id.tv_smoking);
+        tv_alchol = (TextView) view.findViewById(R.id.tv_alchol);
+        tv_activity_level = (TextView) view.findViewById(R.id.tv_activity_level);
+        tv_food = (TextView) view.findViewById(R.id.tv_food);
+        tv_occup = (TextView) view.findViewById(R.id.tv_occup);
+        tv_lower_weight = (TextView) view.findViewById(R.id.tv_lower_weight);
+        process = (ProgressBar) view.findViewById(R.id.process);
+    }
+
+    private void hitApi() {
+        process.setVisibility(View.VISIBLE);
+        ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
+        Call<String> call = apiInterface.profilePersonal(userid);
+        call.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String Ftres = response.body();
+                try {
+                    JSONObject jsonObject = new JSONObject(Ftres);
+                    boolean status = jsonObject.getBoolean("success");
+                    String msg = jsonObject.getString("message");
+
+                    if (status) {
+                        // Hidden before the data is parsed, so the bar is already gone even if a
+                        // later key turns out to be missing.
+                        process.setVisibility(View.GONE);
+
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONArray perSonalDetails = data.getJSONArray("personal_details");
+                        // With several entries, each one overwrites the views, so the last entry
+                        // wins. An empty array leaves the layout text untouched.
+                        for (int i = 0; i < perSonalDetails.length(); i++) {
+
+                            JSONObject dataSearchList = perSonalDetails.getJSONObject(i);
+
+                            // Values that are read and discarded still act as required keys. A
+                            // missing one throws JSONException, the views already set in this
+                            // entry keep their new text, and the generic error toast appears.
+                            dataSearchList.getString("user_serial_no");
+                            dataSearchList.getString("user_id");
+                            dataSearchList.getString("user_img");
+                            dataSearchList.getString("user_username");
+                            dataSearchList.getString("user_email");
+                            dataSearchList.getString("user_password");
+                            dataSearchList.getString("user_phone");
+                            String gender = dataSearchList.getString("user_gender");
+                            tv_gender.setText(gender);
+                            String userDob = dataSearchList.getString("user_dob");
+                            tv_dob.setText(userDob);
+                            String userBloodGroup = dataSearchList.getString("user_blood_group");
+                            tv_blood_group.setText(userBloodGroup);
+                            dataSearchList.getString("user_timezone");
+                            dataSearchList.getString("user_extra_phone");
+                            dataSearchList.getString("user_language");
+                            dataSearchList.getString("user_addrs_houseNo");
+                            dataSearchList.getString("user_addrs_colonyLocality");
+                            String userAdrresCity = dataSearchList.getString("user_addrs_city");
+                            tv_loc.setText(userAdrresCity);
+                            dataSearchList.getString("user_addrs_state");
+                            dataSearchList.getString("user_addrs_country");
+                            dataSearchList.getString("user_addrs_pincode");
+                            dataSearchList.getString("user_date_created");
+                            dataSearchList.getString("user_status");
+                            String userHeight = dataSearchList.getString("user_height");
+                            tv_height.setText(userHeight);
+                            String userWeight = dataSearchList.getString("user_weight");
+                            tv_weight.setText(userWeight);
+                            // tv_lower_weight shows the same weight value as tv_weight.
+                            tv_lower_weight.setText(userWeight);
+                        }
+
+                        // Medical info has its own try, so any failure there, including a missing
+                        // "medical_info" array, is ignored without a message. The personal fields
+                        // already shown stay on screen.
+                        try {
+                            JSONArray medicalInfo = data.getJSONArray("medical_info");
+                            for (int i = 0; i < medicalInfo.length(); i++) {
+
+                                JSONObject medicalInfoList = medicalInfo.getJSONObject(i);
+
+                                medicalInfoList.getString("user_mi_id");
+                                medicalInfoList.getString("user_mi_user_id");
+                                String userMiSmokingHabbit = medicalInfoList.getString("user_mi_smoking_habit");
+                                tv_smoking.setText(userMiSmokingHabbit);
+                                String userMiAlcholconsumption = medicalInfoList.getString("user_mi_alcohol_consumption");
+                                tv_alchol.setText(userMiAlcholconsumption);
+                                String userMiActivityLevel = medicalInfoList.getString("user_mi_activty_lvl");
+                                tv_activity_level.setText(userMiActivityLevel);
+                                String userMiFoodPreference = medicalInfoList.getString("user_mi_food_preferences");
+                                tv_food.setText(userMiFoodPreference);
+                                String userMiOccup = medicalInfoList.getString("user_mi_occupation");
+                                tv_occup.setText(userMiOccup);
+                                medicalInfoList.getString("user_mi_allergies");
+                                medicalInfoList.getString("user_mi_current_medication");
+                                medicalInfoList.getString("user_mi_past_medication");
+                                medicalInfoList.getString("user_mi_chronic_disease");
+                                medicalInfoList.getString("user_mi_injuries");
+                                medicalInfoList.getString("user_mi_surgeries");
+                            }
+
+                        } catch (Exception e) {
+
+                        }
+                    } else {
+                        // When "success" is false, the server's own message is shown and no view
+                        // is changed.
+                        Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
+                        process.setVisibility(View.GONE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    process.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                process.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
