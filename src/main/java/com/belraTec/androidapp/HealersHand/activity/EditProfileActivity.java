@@ -106,7 +106,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     String allergies = "NO", currentMedication, pastMedication, chronicDisease = "NO", surgeries = "NO";
     Spinner spin_country;
-    String country, user_img, img_url = "https://backend.example/tuff/User_api/Change_image";
+    String country, user_img, img_url = ApiClientJson.getBaseUrl() + "Change_image";
     /**
      * timezone and extraPhone are never assigned after this line, because hitApi reads the
      * server's values and drops them. updateUser therefore always receives empty strings for both.

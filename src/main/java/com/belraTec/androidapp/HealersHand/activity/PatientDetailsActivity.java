@@ -66,10 +66,12 @@ public class PatientDetailsActivity extends AppCompatActivity {
         preferences = getApplicationContext().getSharedPreferences("HealersHand", 0);
         userid = preferences.getString("userid", null);
         random_appointment_id_created = getIntent().getStringExtra("random_appointment_id_created");
+        reportid = getIntent().getStringExtra("reportid");
 
         initialise();
 
         hitGetAppointmentDetail();
+        hitApi();
 
         rl_dieseases.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,6 +19,7 @@ import com.belraTec.androidapp.HealersHand.adapter.HospitalAdapter;
 import com.belraTec.androidapp.HealersHand.model.ClinicModel;
 import com.belraTec.androidapp.HealersHand.model.DoctorModel;
 import com.belraTec.androidapp.HealersHand.model.HospitalModel;
+import com.belraTec.androidapp.HealersHand.util.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,12 @@ public class SearchDoctorsActivity extends AppCompatActivity {
     ClinicAdapter clinicAdapter;
     HospitalAdapter hospitalAdapter;
     RecyclerView doctor_recy,clinic_recy,hospital_recy;
+    RecyclerItemClickListener noAction = new RecyclerItemClickListener() {
+        @Override public void myMethod(int position) {}
+        @Override public void calling(int position) {}
+        @Override public void email(int position) {}
+        @Override public void chat(int position) {}
+    };
 
 
 
@@ -75,6 +82,7 @@ public class SearchDoctorsActivity extends AppCompatActivity {
         hos_list.add(new HospitalModel(R.drawable.dr1,"Amar Jyoti Hospital","Budha Vihar"));
         hos_list.add(new HospitalModel(R.drawable.dr1,"Budha Hospital","Hari Nagar"));
 
+        hospitalAdapter=new HospitalAdapter(this,hos_list);
         hospital_recy.setAdapter(hospitalAdapter);
     }
 
@@ -85,6 +93,7 @@ public class SearchDoctorsActivity extends AppCompatActivity {
         cli_list=new ArrayList<>();
         clinic_recy.setLayoutManager(new LinearLayoutManager(this));
 
+        clinicAdapter=new ClinicAdapter(this,cli_list,noAction);
         clinic_recy.setAdapter(clinicAdapter);
 
 
@@ -99,6 +108,7 @@ public class SearchDoctorsActivity extends AppCompatActivity {
         dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Arun Mehra","General physician"));
         dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Kiran Joshi","General physician"));
         dr_list.add(new DoctorModel(R.drawable.dr1,"Dr.Vikram Rao","General physician"));
+        doctorAdapter=new DoctorAdapter(this,dr_list,noAction);
         doctor_recy.setAdapter(doctorAdapter);
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belraTec.androidapp.HealersHand.R;
-import com.belraTec.androidapp.HealersHand.activity.ChatActivity;
+import com.belraTec.androidapp.HealersHand.activity.chatting.ChatActivity;
 import com.belraTec.androidapp.HealersHand.activity.WalletActivity;
 import com.belraTec.androidapp.HealersHand.adapter.ChatAdapter;
 import com.belraTec.androidapp.HealersHand.model.ChatModel;

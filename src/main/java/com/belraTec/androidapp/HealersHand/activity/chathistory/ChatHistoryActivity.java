@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.belraTec.androidapp.HealersHand.R;
 import com.belraTec.androidapp.HealersHand.activity.chathistory.groupchat.GroupFrag;
 import com.belraTec.androidapp.HealersHand.activity.chathistory.singlechat.ChatFrag;
+import com.belraTec.androidapp.HealersHand.adapter.ProfileAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class ChatHistoryActivity extends AppCompatActivity{
 
     TabLayout tabLayout;
     ViewPager viewPager ;
-    ViewPagerAdapter viewPagerAdapter;
+    ProfileAdapter viewPagerAdapter;
     ArrayList<Fragment> fraglist;
     ArrayList<String> titlelist;
     @Override
@@ -39,7 +40,7 @@ public class ChatHistoryActivity extends AppCompatActivity{
         fraglist.add(new ChatFrag());
         fraglist.add(new GroupFrag());
 
-        viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fraglist,titlelist);
+        viewPagerAdapter = new ProfileAdapter(getSupportFragmentManager(), fraglist,titlelist);
         viewPager.setAdapter(viewPagerAdapter);
 
         // Runs after setAdapter so the tabs are built from the adapter's pages.

@@ -76,7 +76,7 @@ public class GroupChatActivity extends AppCompatActivity
     Uri filePath, fileUri;
     DatabaseReference mFirebaseDatabaseRec;
     LinearLayout AttachLayout;
-    GroupChatMessageAdapter adapter;
+    ChatMessageAdapter adapter;
     RecyclerView ChattingList_rv;
     List<String> ChatList_ArrayIndex;
     int index = 0;
@@ -130,7 +130,7 @@ public class GroupChatActivity extends AppCompatActivity
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this);
         linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         ChattingList_rv.setLayoutManager(linearlayoutmanager);
-        adapter = new GroupChatMessageAdapter(this);
+        adapter = new ChatMessageAdapter(this);
         ChattingList_rv.setAdapter(adapter);
 
         setting_iv.setOnClickListener(new View.OnClickListener()
