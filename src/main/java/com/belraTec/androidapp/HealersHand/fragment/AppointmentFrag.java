@@ -223,11 +223,10 @@ public class AppointmentFrag extends Fragment {
             @Override
             public void calling(int a) {
                 String phoneno = arrayList.get(a).getDoctor_mobile();
-                String phoneno1 = "5550100000";
                 // ACTION_CALL dials without asking. It needs the CALL_PHONE permission at runtime,
                 // or startActivity throws a SecurityException.
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + phoneno1));
+                intent.setData(Uri.parse("tel:" + phoneno));
                 startActivity(intent);
             }
 

@@ -1,7 +1,5 @@
 package com.belraTec.androidapp.HealersHand.fragment;
 
-import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,23 +139,14 @@ public class HomeFrag extends Fragment {
             public void calling(int a) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + arrayList.get(a).getDoctor_mobile()));
-                try {
-                    startActivity(intent);
-                } catch (SecurityException e) {
-                    // CALL_PHONE not granted yet: ask for it; the next tap places the call.
-                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
-                }
+                startActivity(intent);
             }
 
             @Override
             public void email(int a) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + arrayList.get(a).getDoctor_email()));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), "No email app found", Toast.LENGTH_SHORT).show();
-                }
+                startActivity(intent);
             }
 
             @Override

@@ -248,6 +248,7 @@ public class ChatActivity extends AppCompatActivity {
                         // Kept parallel to the adapter: position i here is the text of adapter
                         // item i. onChildChanged relies on this to locate items.
                         ChatList_ArrayIndex.add(messageModel.getText());
+                        indexvalue=messageModel.getIndex();
 
                         adapter.addMessage(messageModel,currentUser,partnerID);
 
@@ -435,7 +436,7 @@ public class ChatActivity extends AppCompatActivity {
      */
     public String getnewChatId(){
         long unixTime = System.currentTimeMillis() / 1000L;
-        return "ChatId"+String.valueOf(unixTime);
+        return "ChatId"+String.valueOf(unixTime)+mFirebaseDatabaseRec.push().getKey();
     }
     public void sendmessages(String msg){
 
@@ -661,8 +662,8 @@ public class ChatActivity extends AppCompatActivity {
                 map.put("blockstatus", currentUser);
 
                 FirebaseDatabase db= FirebaseDatabase.getInstance();
-                db.getReference("users").child(currentUser).child("chats").child(chatId).updateChildren(map);
-                db.getReference("users").child(partnerID).child("chats").child(chatId).updateChildren(map);
+                db.getReference("Patience").child(currentuserid).child("chats").child(chatId).updateChildren(map);
+                db.getReference("Doctor").child(partnerID).child("chats").child(chatId).updateChildren(map);
                 dialog.dismiss();
 
 

@@ -231,6 +231,7 @@ public class GroupChatActivity extends AppCompatActivity
                         // The text is added before the adapter call so both collections get the
                         // same position.
                         ChatList_ArrayIndex.add(model.getText());
+                        indexvalue = model.getIndex();
                         adapter.addMessage(model, currentUser, partnerID);
                         ChattingList_rv.smoothScrollToPosition(adapter.getItemCount());
                         smoothScroller.setTargetPosition(adapter.getItemCount());

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belraTec.androidapp.HealersHand.R;
-import com.belraTec.androidapp.HealersHand.activity.chatting.ChatActivity;
+import com.belraTec.androidapp.HealersHand.activity.chatting.GroupChatActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
  * Adapter that starts empty and grows through addMessage. Each row shows a group's name, creator
- * and photo, and tapping a row opens ChatActivity.
+ * and photo, and tapping a row opens GroupChatActivity.
  */
 public class GroupUListAdapter extends RecyclerView.Adapter<GroupUListAdapter.MyViewHolder> {
     Context context;
@@ -74,7 +74,7 @@ public class GroupUListAdapter extends RecyclerView.Adapter<GroupUListAdapter.My
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ChatActivity.class);
+                Intent intent = new Intent(context, GroupChatActivity.class);
                 // Partnerid carries the timestamp and chatid the group id. Lastscene and
                 // friendToken are always empty strings.
                 intent.putExtra("partnerid", userDetails.getTimeStamp());

@@ -97,9 +97,8 @@ public class ChatFrag extends Fragment {
                     // index i.
                     idInfolist.add(new IdInfo(block_status,partner_chatid,partner_id));
                     System.out.println("<<idinfolist "+idInfolist);
-                    // addValueEventListener stays attached, so each later change to this doctor's
-                    // info runs onDataChange again, appending another row and advancing i.
-                    mFirebaseInstanceSend.getReference("Doctor").child(partner_id).child("info").addValueEventListener(new ValueEventListener() {
+                    // Read once: each row is appended when its doctor's info arrives.
+                    mFirebaseInstanceSend.getReference("Doctor").child(partner_id).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             partner_name = dataSnapshot.getValue(UserInfo.class).getName();
