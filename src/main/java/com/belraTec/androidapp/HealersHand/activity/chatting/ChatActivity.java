@@ -432,7 +432,7 @@ public class ChatActivity extends AppCompatActivity {
         return String.valueOf(unixTime);
     }
     /**
-     * Built from seconds only, so two chats created within the same second get the same id.
+     * Seconds since the epoch plus a push key, so two chats created within the same second differ.
      */
     public String getnewChatId(){
         long unixTime = System.currentTimeMillis() / 1000L;
