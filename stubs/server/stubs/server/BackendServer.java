@@ -488,7 +488,7 @@ public final class BackendServer {
         a.addProperty("user_appointment_comments", f.getOrDefault("description", ""));
         a.addProperty("user_appointment_status", "0");
         a.addProperty("user_appointment_prefered_time", f.get("time"));
-        a.addProperty("user_appointment_type", f.getOrDefault("home_visit", ""));
+        a.addProperty("user_appointment_type", "1".equals(f.get("home_visit")) ? "Home Visit" : "Clinic Visit");
         a.add("prescriptions", new JsonArray());
         arr("appointments").add(a);
         return ok("Appointment added successfully", null);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -87,6 +88,16 @@ public class AppointmentsTest {
         assertEquals("Smile Care Dental Clinic", text(detail, R.id.tv_clinic_name));
         assertEquals("Delhi,Lajpat Nagar,B-12, Ring Road,110024,India", text(detail, R.id.tv_clinic_address));
         assertEquals("Rakesh Mehta", text(detail, R.id.tv_doctor_name));
+        assertEquals("rakesh.mehta@clinic.example", text(detail, R.id.tv_doctor_email));
+        assertEquals("smilecare@clinic.example", text(detail, R.id.tv_clinic_email));
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertLink(detail, R.id.tv_docor_no, Intent.ACTION_CALL, "tel:9810000001");
+        assertLink(detail, R.id.tv_clinic_no, Intent.ACTION_CALL, "tel:01140000001");
+        assertEquals("rakesh.mehta@clinic.example", assertLink(detail, R.id.tv_doctor_email, Intent.ACTION_SENDTO,
+                "mailto:rakesh.mehta@clinic.example").getStringExtra(Intent.EXTRA_EMAIL));
+        assertEquals("smilecare@clinic.example", assertLink(detail, R.id.tv_clinic_email, Intent.ACTION_SENDTO,
+                "mailto:smilecare@clinic.example").getStringExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
@@ -223,6 +234,14 @@ public class AppointmentsTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Taps the view and returns the intent it started, checked for its action and data. */
+    private static Intent assertLink(Activity a, int id, String action, String data) {
+        a.findViewById(id).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(action + " " + data, sent.getAction() + " " + sent.getDataString());
+        return sent;
     }
 
     private static Intent nextStarted(Activity a) {

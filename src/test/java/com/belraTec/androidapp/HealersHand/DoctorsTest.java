@@ -111,8 +111,8 @@ public class DoctorsTest {
         main.findViewById(R.id.tv_appointments).performClick();
         RecyclerView rv = open(main, AppointmentActivity.class).findViewById(R.id.recy_appointment);
         waitFor(() -> rv.getAdapter() != null);
-        assertEquals(asList("Bengaluru", "2030-02-01", "10:00 AM", "Check-up", "Pending"),
-                texts(row(rv, column(rv, R.id.tv_name).indexOf(name)), R.id.tv_city, R.id.tv_date, R.id.tv_time, R.id.tv_desc, R.id.btn_accept));
+        assertEquals(asList("Bengaluru", "2030-02-01", "10:00 AM", "Home Visit", "Check-up", "Pending"),
+                texts(row(rv, column(rv, R.id.tv_name).indexOf(name)), R.id.tv_city, R.id.tv_date, R.id.tv_time, R.id.tv_home_visit, R.id.tv_desc, R.id.btn_accept));
     }
 
     @Test

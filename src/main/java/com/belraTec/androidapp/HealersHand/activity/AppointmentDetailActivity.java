@@ -80,7 +80,7 @@ public class AppointmentDetailActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:5550100000"));
+                callIntent.setData(Uri.parse("tel:"+doctor_mobile));
                 // Without CALL_PHONE granted the tap does nothing; no permission is asked for
                 // here.
                 if (ActivityCompat.checkSelfPermission(AppointmentDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
@@ -96,7 +96,7 @@ public class AppointmentDetailActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:5550100000"));
+                callIntent.setData(Uri.parse("tel:"+clinic_phone));
                 if (ActivityCompat.checkSelfPermission(AppointmentDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                 {
                     return;
@@ -115,8 +115,8 @@ public class AppointmentDetailActivity extends AppCompatActivity
                 // setData below clears this type, so the intent is matched by the mailto: scheme
                 // alone.
                 intent.setType("message/rfc822");
-                intent.putExtra(Intent.EXTRA_EMAIL, "contact@clinic.example");
-                intent.setData(Uri.parse("mailto:contact@clinic.example"));
+                intent.putExtra(Intent.EXTRA_EMAIL, doctor_email);
+                intent.setData(Uri.parse("mailto:"+doctor_email));
 
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
@@ -143,8 +143,8 @@ public class AppointmentDetailActivity extends AppCompatActivity
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setType("message/rfc822");
 
-                intent.putExtra(Intent.EXTRA_EMAIL, "contact@clinic.example");
-                intent.setData(Uri.parse("mailto:contact@clinic.example"));
+                intent.putExtra(Intent.EXTRA_EMAIL, clinic_email);
+                intent.setData(Uri.parse("mailto:"+clinic_email));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -220,7 +220,7 @@ public class AppointmentDetailActivity extends AppCompatActivity
                         clinic_phone=jsonObject2.getString("clinic_phone");
 
                         clinic_email=jsonObject2.getString("clinic_email");
-                        tv_clinic_email.setText("contact@clinic.example");
+                        tv_clinic_email.setText(clinic_email);
 
                         String clinic_address=jsonObject2.getString("clinic_address");
                         String clinic_pincode=jsonObject2.getString("clinic_pincode");
@@ -235,7 +235,7 @@ public class AppointmentDetailActivity extends AppCompatActivity
 
                         doctor_mobile=jsonObject2.getString("doctor_mobile");
                         doctor_email=jsonObject2.getString("doctor_email");
-                        tv_doctor_email.setText("contact@clinic.example");
+                        tv_doctor_email.setText(doctor_email);
 
                         // prescription_list sits in data beside booking_details, not inside it.
                         JSONArray array=jsonObject1.getJSONArray("prescription_list");
