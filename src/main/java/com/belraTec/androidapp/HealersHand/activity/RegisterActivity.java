@@ -158,6 +158,8 @@ public class RegisterActivity extends AppCompatActivity {
                         String USER_ID = object.getString("userid");
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("userid", USER_ID);
+                        editor.putString("currentuserid", USER_ID);
+                        editor.putString("currentUser", USER_NAME);
                         // commit() writes synchronously, so "userid" is already stored when
                         // MainActivity starts.
                         editor.commit();
