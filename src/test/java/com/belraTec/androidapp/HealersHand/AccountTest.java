@@ -71,16 +71,8 @@ public class AccountTest {
         JSONObject user = json(api().login(phone, "ravi99")).getJSONObject("data");
         assertEquals(user.getString("userid") + "|Ravi Kumar", pref("userid") + "|" + user.getString("username"));
         // The new user's chat is kept under their own id.
-        ChatActivity chat = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("partnerid", "1").putExtra("name", "1").putExtra("photo", "").putExtra("friendToken", "").putExtra("lastscene", ""));
-        ((EditText) chat.findViewById(R.id.MessageArea)).setText("Hello doctor");
-        click(chat, R.id.SendButtonMessage);
-        boolean[] kept = {false};
-        FirebaseDatabase.getInstance().getReference("Patience/" + user.getString("userid") + "/chats").addValueEventListener(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { kept[0] = s.getChildren().iterator().hasNext(); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        waitFor(() -> kept[0]);
+        ChatTest.send(ChatTest.open(ChatActivity.class, "1", null), "Hello doctor");
+        assertEquals(1, ChatTest.keys("Patience/" + user.getString("userid") + "/chats").size());
     }
 
     @Test

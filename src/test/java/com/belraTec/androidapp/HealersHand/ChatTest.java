@@ -53,7 +53,7 @@ public class ChatTest {
     }
 
     /** With the extras its callers pass (a doctor's chat icon: no chat id; a chat row: its id). */
-    private static <T extends Activity> T open(Class<T> screen, String partner, String chatId) {
+    static <T extends Activity> T open(Class<T> screen, String partner, String chatId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("partnerid", partner)
                 .putExtra("name", partner).putExtra("photo", "").putExtra("friendToken", "").putExtra("lastscene", "");
         return Robolectric.buildActivity(screen, chatId == null ? i : i.putExtra("chatid", chatId)).setup().get();
@@ -82,7 +82,7 @@ public class ChatTest {
         return out;
     }
 
-    private static void send(Activity a, String text) {
+    static void send(Activity a, String text) {
         ((EditText) a.findViewById(R.id.MessageArea)).setText(text);
         a.findViewById(R.id.SendButtonMessage).performClick();
         if (!text.isEmpty()) waitFor(() -> shown(a).contains(text));
@@ -102,7 +102,7 @@ public class ChatTest {
         return out[0];
     }
 
-    private static List<String> keys(String path) {
+    static List<String> keys(String path) {
         List<String> out = new ArrayList<>();
         read(path).getChildren().forEach(c -> out.add(c.getKey()));
         return out;
