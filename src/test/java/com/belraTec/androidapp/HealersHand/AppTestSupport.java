@@ -34,6 +34,14 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * With on, the API setting points at a path the stand-in does not serve, so every call gets an
+     * HTTP error status and a null body; with off, back at the stand-in. Tests turn it off in finally.
+     */
+    public static void serverErrors(boolean on) {
+        System.setProperty("healershand.api.url", server().baseUrl() + (on ? "missing/" : ""));
+    }
+
     /** The preferences that LoginActivity writes for a signed-in user. */
     public static void signIn(String userid, String name) {
         server();
