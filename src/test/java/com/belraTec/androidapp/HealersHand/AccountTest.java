@@ -24,6 +24,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -50,6 +51,9 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.StringJoiner;
+import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 
@@ -259,6 +263,60 @@ public class AccountTest {
         type(report, R.id.et_title, "Only a title", R.id.et_desc, "", R.id.btn_submit, null);
         assertEquals("Please Required", error(report, R.id.et_desc));
         assertEquals(View.GONE, report.findViewById(R.id.rl_process).getVisibility());
+    }
+
+    @Test
+    public void signInAndProfileScreensSurviveErrorStatus() {
+        signIn("1", "Asha Verma");
+        Consumer<Activity> failed = a -> {
+            waitFor(() -> a.findViewById(R.id.process).getVisibility() == View.GONE);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        };
+        AppTestSupport.serverErrors(true);
+        try {
+            LoginActivity login = start(LoginActivity.class, null);
+            type(login, R.id.et_number, SEED_PHONE, R.id.et_pass, "123456", R.id.btn_login, null);
+            failed.accept(login);
+            RegisterActivity reg = start(RegisterActivity.class, null);
+            type(reg, R.id.et_user_name_register, "Ravi Kumar", R.id.et_phone_register, freshPhone(), R.id.et_pass_register, "ravi99",
+                    R.id.btn_register, null);
+            failed.accept(reg);
+            EditProfileActivity edit = start(EditProfileActivity.class, null);
+            failed.accept(edit);
+            click(edit, R.id.tv_save);
+            failed.accept(edit);
+            type(dialog(edit, R.id.tv_email), R.id.et_email_add, "asha2@example.com", R.id.tv_submit, null);
+            failed.accept(edit);
+            type(dialog(edit, R.id.tv_change_phone), R.id.et_phone_no_, freshPhone(), R.id.tv_submit, null);
+            failed.accept(edit);
+            // Created only, so the tabs (which load on their own) are not laid out; waits for the screen's call.
+            PatientProfile profile = Robolectric.buildActivity(PatientProfile.class).create().get();
+            OkHttpClient client = (OkHttpClient) ApiClientJson.getClient().callFactory();
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            assertEquals("", text(profile, R.id.tv_user_name));
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
+    @Test
+    public void editProfileSaveKeepsStoredValuesWhenDialogsAreSubmittedUnpicked() throws Exception {
+        String id = register("Keep Values", freshPhone());
+        json(api().updateUser(id, "Keep Values", null, null, null, "Asia/Kolkata", null, null, null, null, null, null, "9000000001",
+                null, "5' 8''", "70 Kg", null, null, null, null, null, null, null, null, null, null, null));
+        EditProfileActivity edit = start(EditProfileActivity.class, null);
+        waitFor(() -> text(edit, R.id.tv_weight).equals("70 Kg"));
+        click(dialog(edit, R.id.tv_weight), R.id.tv_submit_gen);
+        Dialog height = dialog(edit, R.id.tv_height);
+        ((ListView) height.findViewById(R.id.list_foot)).performItemClick(null, 5, 0);
+        click(height, R.id.tv_submit_gen);
+        assertEquals("5' 8''|70 Kg", text(edit, R.id.tv_height, R.id.tv_weight));
+        click(edit, R.id.tv_save);
+        toast("Profile updated successfully");
+        JSONObject me = profileOf(id);
+        assertEquals("Asia/Kolkata|9000000001|5' 8''|70 Kg", me.getString("user_timezone") + "|" + me.getString("user_extra_phone")
+                + "|" + me.getString("user_height") + "|" + me.getString("user_weight"));
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -108,8 +108,8 @@ public class EditProfileActivity extends AppCompatActivity {
     Spinner spin_country;
     String country, user_img, img_url = ApiClientJson.getBaseUrl() + "Change_image";
     /**
-     * timezone and extraPhone are never assigned after this line, because hitApi reads the
-     * server's values and drops them. updateUser therefore always receives empty strings for both.
+     * timezone and extraPhone have no field on this screen. hitApi keeps the server's values, so
+     * updateUser sends them back unchanged.
      */
     String userid, timezone = "", extraPhone = "", str_languages = "", houseNo, colonyLocality, city, state, country_loc, pincode;
     EditText et_house_no, et_colony, et_city, et_state, et_country, et_pincode;
@@ -385,8 +385,8 @@ public class EditProfileActivity extends AppCompatActivity {
                             tv_dob.setText(dob);
                             blood_group = jsonObject1.getString("user_blood_group");
                             tv_blood_group.setText(blood_group);
-                            jsonObject1.getString("user_timezone");
-                            jsonObject1.getString("user_extra_phone");
+                            timezone = jsonObject1.getString("user_timezone");
+                            extraPhone = jsonObject1.getString("user_extra_phone");
                             str_languages = jsonObject1.getString("user_language");
                             tv_add_lang.setText(str_languages);
                             houseNo = jsonObject1.getString("user_addrs_houseNo");
@@ -480,7 +480,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         process.setVisibility(View.GONE);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -532,7 +532,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -657,7 +657,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Example: tapping 72 then Submit gives "72 Kg".
-                weight = weight_value + " Kg";
+                weight = weight_value == null ? weight : weight_value + " Kg";
                 tv_weight.setText(weight);
                 alertDialog.dismiss();
             }
@@ -759,7 +759,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Example: "5'" and "8''" give "5' 8''". The pieces are joined as picked, with no
                 // conversion.
-                height = foot_value + " " + inches_value;
+                height = foot_value == null || inches_value == null ? height : foot_value + " " + inches_value;
                 tv_height.setText(height);
                 alertDialog.dismiss();
             }
@@ -1181,7 +1181,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         Toast.makeText(EditProfileActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -1293,7 +1293,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         Toast.makeText(EditProfileActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class PatientProfile extends AppCompatActivity {
                         String user_email=person_details.getString("user_email");
                         tv_email.setText(user_email);
                     }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
     }

@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(RegisterActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

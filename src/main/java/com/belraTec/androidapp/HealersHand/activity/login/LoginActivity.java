@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     System.out.println("<<swr " + e.getMessage());
 
