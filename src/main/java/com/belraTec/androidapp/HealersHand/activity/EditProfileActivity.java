@@ -1383,8 +1383,8 @@ public class EditProfileActivity extends AppCompatActivity {
             super.onPostExecute(s);
             process.setVisibility(View.GONE);
             try {
-                // A reply that is not valid JSON is only logged. The user sees the progress bar
-                // disappear with no message.
+                // A reply that is not valid JSON (an error page, or "" when the upload failed)
+                // shows the generic error message.
                 JSONObject jsonObject = new JSONObject(s);
                 boolean success = jsonObject.getBoolean("success");
                 String msg = jsonObject.getString("message");
@@ -1395,6 +1395,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(EditProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -50,7 +50,7 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 et1_length = et_d1.getText().toString().trim().length();
-                if (i2 == et1_length) {
+                if (i2 > 0 && i2 == et1_length) {
                     et_d2.requestFocus();
                 }
 
@@ -72,7 +72,7 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 et2_length = et_d2.getText().toString().trim().length();
-                if (i2 == et2_length) {
+                if (i2 > 0 && i2 == et2_length) {
                     et_d3.requestFocus();
                 }
             }
@@ -92,7 +92,7 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 et3_length = et_d3.getText().toString().trim().length();
-                if (i2 == et3_length) {
+                if (i2 > 0 && i2 == et3_length) {
                     et_d4.requestFocus();
                 }
             }

@@ -99,7 +99,7 @@ public class PatientProfile extends AppCompatActivity {
                     JSONArray jarr = jobj2.getJSONArray("personal_details");
 
                     for (int i = 0; i < jarr.length(); i++) {
-                        JSONObject person_details = jarr.getJSONObject(0);
+                        JSONObject person_details = jarr.getJSONObject(i);
                         String user_img = person_details.getString("user_img");
                         String user_username = person_details.getString("user_username");
                         tv_user_name.setText(user_username);
@@ -119,6 +119,7 @@ public class PatientProfile extends AppCompatActivity {
                     }
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                Toast.makeText(PatientProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
     }
 
