@@ -261,6 +261,19 @@ public class AccountTest {
         assertEquals(View.GONE, report.findViewById(R.id.rl_process).getVisibility());
     }
 
+    @Test
+    public void reportIssueSurvivesErrorStatus() {
+        signIn("1", "Asha Verma");
+        ReportIssueActivity report = start(ReportIssueActivity.class, null);
+        AppTestSupport.serverErrors(true);
+        try {
+            type(report, R.id.et_title, "Chat does not load", R.id.et_desc, "The chat tab stays blank.", R.id.btn_submit, null);
+            waitFor(() -> report.findViewById(R.id.rl_process).getVisibility() == View.GONE);
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         server();
         return Robolectric.buildActivity(type, intent).setup().get();

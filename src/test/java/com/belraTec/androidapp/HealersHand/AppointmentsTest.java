@@ -203,6 +203,41 @@ public class AppointmentsTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
+    @Test
+    public void appointmentAndConsultationScreensSurviveErrorStatus() {
+        FreeConsultantListActivity rows = start(FreeConsultantListActivity.class, null);
+        View row = row(rows, R.id.re, "Bleeding gums");
+        AppTestSupport.serverErrors(true);
+        try {
+            row.performClick(); // the comment check answers an error status
+            waitFor(() -> rows.findViewById(R.id.rl_process).getVisibility() == View.GONE);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(rows).getNextStartedActivity());
+
+            ShadowToast.reset();
+            FreeConsultantListActivity list = start(FreeConsultantListActivity.class, null);
+            waitFor(() -> list.findViewById(R.id.rl_process).getVisibility() == View.GONE);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+            FreeCounsltantActivity form = start(FreeCounsltantActivity.class, null);
+            ((EditText) form.findViewById(R.id.et_title)).setText("Knee pain");
+            ((EditText) form.findViewById(R.id.et_desc)).setText("My knee hurts on stairs.");
+            form.findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> form.findViewById(R.id.rl_process).getVisibility() == View.GONE);
+
+            AppointmentDetailActivity detail = start(AppointmentDetailActivity.class, detailIntent("BK1001"));
+            AppointmentListActivity appointments = start(AppointmentListActivity.class, null);
+            FreeCommentActivity comments = start(FreeCommentActivity.class, new Intent().putExtra("question_id", "1"));
+            settle();
+            assertEquals("", text(detail, R.id.tv_date));
+            assertNull(((RecyclerView) detail.findViewById(R.id.re_preca)).getAdapter());
+            assertNull(((RecyclerView) appointments.findViewById(R.id.recy_appointment)).getAdapter());
+            assertNull(((RecyclerView) comments.findViewById(R.id.re)).getAdapter());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
 
     /** Starts the screen from the intent the app sent (checked to name it), or a plain one. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -31,6 +31,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
+    @Test
+    public void readArticleSurvivesErrorStatus() {
+        AppTestSupport.server();
+        AppTestSupport.serverErrors(true);
+        try {
+            Intent intent = new Intent().putExtra("article_id", "1").putExtra("doctor_id", "1");
+            ReadArticlesActivity read = Robolectric.buildActivity(ReadArticlesActivity.class, intent).setup().get();
+            AppTestSupport.waitFor(() -> read.findViewById(R.id.process).getVisibility() == View.GONE);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
     /** MainActivity → Feeds tab; waits for the three seed articles. */
     private static MainActivity openFeed() {
         AppTestSupport.signIn("1", "Asha Verma");

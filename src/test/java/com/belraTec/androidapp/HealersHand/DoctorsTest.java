@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -214,6 +215,35 @@ public class DoctorsTest {
         waitFor(() -> main.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.process).getVisibility() == View.GONE);
         assertNull(((RecyclerView) main.findViewById(R.id.recy_home)).getAdapter());
+    }
+
+    @Test
+    public void reportOpenedForAnAppointmentCallsItsDoctor() {
+        AppTestSupport.signIn("1", "Asha Verma");
+        Activity report = Robolectric.buildActivity(PatientDetailsActivity.class,
+                new Intent().putExtra("random_appointment_id_created", "BK1001")).setup().get();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        shadowOf(report.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        report.findViewById(R.id.iv_call).performClick();
+        assertEquals(Intent.ACTION_CALL + " tel:9810000001", started(report));
+    }
+
+    @Test
+    public void profileAndReportSurviveErrorStatus() {
+        AppTestSupport.server();
+        AppTestSupport.serverErrors(true);
+        try {
+            Activity profile = Robolectric.buildActivity(DrProfileActivity.class, new Intent().putExtra("doctorid", "1")).setup().get();
+            Activity report = Robolectric.buildActivity(PatientDetailsActivity.class, new Intent().putExtra("reportid", "1")
+                    .putExtra("random_appointment_id_created", "BK1001")).setup().get();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(((RecyclerView) profile.findViewById(R.id.rv_clinics)).getAdapter());
+            assertNull(((RecyclerView) report.findViewById(R.id.recy)).getAdapter());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

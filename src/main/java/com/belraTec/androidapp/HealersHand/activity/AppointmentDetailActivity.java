@@ -194,9 +194,9 @@ public class AppointmentDetailActivity extends AppCompatActivity
                 String result=response.body();
                 try
                 {
-                    // Only JSONException is caught. getString and getJSONObject throw on any
-                    // missing key, so one absent field stops everything after it, while text set
-                    // before it stays on screen.
+                    // A null body (error status) and any JSONException end in the catch.
+                    // getString and getJSONObject throw on any missing key, so one absent field
+                    // stops everything after it, while text set before it stays on screen.
                     JSONObject jsonObject=new JSONObject(result);
                     boolean success=jsonObject.getBoolean("success");
                     String message=jsonObject.getString("message");
@@ -293,7 +293,7 @@ public class AppointmentDetailActivity extends AppCompatActivity
                         setAdapter ();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | NullPointerException e)
                 {
                     e.printStackTrace();
                 }

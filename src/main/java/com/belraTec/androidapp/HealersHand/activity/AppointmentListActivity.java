@@ -59,8 +59,8 @@ public class AppointmentListActivity extends AppCompatActivity
                 String result=response.body();
                 try
                 {
-                    // Only JSONException is caught. A missing key in any entry aborts the loop and
-                    // skips setAdapter, so no rows show, not even for entries already parsed.
+                    // A null body (error status) or a missing key in any entry ends in the catch
+                    // and skips setAdapter, so no rows show, not even for entries already parsed.
                     JSONObject jsonObject=new JSONObject(result);
                     boolean success=jsonObject.getBoolean("success");
                     String message=jsonObject.getString("message");
@@ -98,9 +98,10 @@ public class AppointmentListActivity extends AppCompatActivity
                         Toast.makeText(AppointmentListActivity.this,""+message,Toast.LENGTH_SHORT).show();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | NullPointerException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(AppointmentListActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -206,8 +206,9 @@ public class DrProfileActivity extends AppCompatActivity {
                         Toast.makeText(DrProfileActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                     }
                 }
-                catch (JSONException e) {
+                catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    Toast.makeText(DrProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
             // A network failure is ignored, leaving the screen as inflated.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belraTec.androidapp.HealersHand.R;
 import com.belraTec.androidapp.HealersHand.retro.ApiClientJson;
@@ -140,14 +141,14 @@ public class FreeCommentActivity extends AppCompatActivity {
                       // list without an adapter.
                       setAdapter();
                    }
-                   catch (JSONException e) {
+                   catch (JSONException | NullPointerException e) {
                        e.printStackTrace();
+                       Toast.makeText(FreeCommentActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                    }
                }
-               // A network failure is ignored and the screen stays empty.
                @Override
                public void onFailure(Call<String> call, Throwable t) {
-
+                   Toast.makeText(FreeCommentActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                }
            });
     }

@@ -123,7 +123,7 @@ public class FreeConsultantListActivity extends AppCompatActivity {
                         rl_process.setVisibility(View.GONE);
                         Toast.makeText(FreeConsultantListActivity.this, "Data not found", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     rl_process.setVisibility(View.GONE);
                     Toast.makeText(FreeConsultantListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class FreeConsultantListActivity extends AppCompatActivity {
                         Toast.makeText(FreeConsultantListActivity.this, "Data not found", Toast.LENGTH_SHORT).show();
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     rl_process.setVisibility(View.GONE);
                     Toast.makeText(FreeConsultantListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -96,8 +96,9 @@ public class FreeCounsltantActivity extends AppCompatActivity {
                         Toast.makeText(FreeCounsltantActivity.this, ""+message, Toast.LENGTH_SHORT).show();
 
                     }
-                } catch (JSONException e) {
-                    // Parse errors and network failure only hide the spinner; no toast is shown.
+                } catch (JSONException | NullPointerException e) {
+                    // Parse errors, a null body and network failure only hide the spinner; no toast
+                    // is shown.
                     e.printStackTrace();
                     rl_process.setVisibility(View.GONE);
                 }

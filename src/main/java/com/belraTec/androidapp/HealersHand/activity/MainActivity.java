@@ -57,36 +57,36 @@ public class MainActivity extends AppCompatActivity {
                 switch (item.getItemId()){
                     case R.id.action_all_doctors:
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.replace(R.id.fragment_container, new AppointmentFrag());
                             ft.setCustomAnimations(R.anim.enter,R.anim.exit);
+                            ft.replace(R.id.fragment_container, new AppointmentFrag());
                             ft.commit();
 
                         break;
                     case R.id.action_visited_doctors:
                         FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                        ft1.replace(R.id.fragment_container, new HomeFrag());
                         ft1.setCustomAnimations(R.anim.enter,R.anim.exit);
+                        ft1.replace(R.id.fragment_container, new HomeFrag());
                         ft1.commit();
 
                         break;
                     case R.id.action_chat:
                         FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-                        ft2.replace(R.id.fragment_container, new ChatFrag());
                         ft2.setCustomAnimations(R.anim.enter,R.anim.exit);
+                        ft2.replace(R.id.fragment_container, new ChatFrag());
                         ft2.commit();
 
                         break;
                     case R.id.action_feeds:
                         FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
-                        ft3.replace(R.id.fragment_container, new FeedFrag());
                         ft3.setCustomAnimations(R.anim.enter,R.anim.exit);
+                        ft3.replace(R.id.fragment_container, new FeedFrag());
                         ft3.commit();
 
                         break;
                     case R.id.action_others:
                         FragmentTransaction ft4 = getSupportFragmentManager().beginTransaction();
-                        ft4.replace(R.id.fragment_container, new OthersFrag());
                         ft4.setCustomAnimations(R.anim.enter,R.anim.exit);
+                        ft4.replace(R.id.fragment_container, new OthersFrag());
                         ft4.commit();
 
                         break;

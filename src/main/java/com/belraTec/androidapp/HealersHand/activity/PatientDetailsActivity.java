@@ -129,7 +129,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         String clinic_pincode = booking_details_obj.getString("clinic_pincode");
                         String clinic_country = booking_details_obj.getString("clinic_country");
                         String doctor_name = booking_details_obj.getString("doctor_name");
-                        String doctor_mobile = booking_details_obj.getString("doctor_mobile");
+                        doctor_mobile = booking_details_obj.getString("doctor_mobile");
                         String doctor_email = booking_details_obj.getString("doctor_email");
 
                         JSONArray prescription_list_arr = data_obj.getJSONArray("prescription_list");
@@ -177,7 +177,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -241,7 +241,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(PatientDetailsActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

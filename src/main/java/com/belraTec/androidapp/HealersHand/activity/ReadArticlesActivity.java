@@ -135,7 +135,7 @@ public class ReadArticlesActivity extends AppCompatActivity {
                         process.setVisibility(View.GONE);
                         Toast.makeText(ReadArticlesActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(ReadArticlesActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

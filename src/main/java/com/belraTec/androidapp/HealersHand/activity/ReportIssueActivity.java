@@ -92,9 +92,9 @@ public class ReportIssueActivity extends AppCompatActivity
                         rl_process.setVisibility(View.GONE);
                         Toast.makeText(ReportIssueActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
-                    // Parse errors and network failures only hide the overlay; no message is shown
-                    // to the user.
+                } catch (JSONException | NullPointerException e) {
+                    // Parse errors, a null body and network failures only hide the overlay; no
+                    // message is shown to the user.
                     rl_process.setVisibility(View.GONE);
                     e.printStackTrace();
                 }

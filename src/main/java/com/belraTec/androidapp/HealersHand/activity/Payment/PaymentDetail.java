@@ -86,8 +86,8 @@ public class PaymentDetail extends AppCompatActivity implements PaymentResultLis
     }
 
     /**
-     * Builds the options from values captured in onCreate and opens Checkout. Any exception is
-     * printed, and no payment starts.
+     * Builds the options (the description from the field as typed, the rest captured in onCreate)
+     * and opens Checkout. Any exception is printed, and no payment starts.
      */
     public void startPayment() {
         /**
@@ -107,7 +107,7 @@ public class PaymentDetail extends AppCompatActivity implements PaymentResultLis
             JSONObject options = new JSONObject();
 
             options.put("name", name);
-            options.put("description", detail);
+            options.put("description", et_detail.getText().toString());
             options.put("currency", "INR");
             // This is the paise string computed in onCreate, not the field's current text.
             options.put("amount", sendAmount);
