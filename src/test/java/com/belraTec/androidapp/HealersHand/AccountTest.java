@@ -290,6 +290,9 @@ public class AccountTest {
             failed.accept(edit);
             type(dialog(edit, R.id.tv_change_phone), R.id.et_phone_no_, freshPhone(), R.id.tv_submit, null);
             failed.accept(edit);
+            ReportIssueActivity report = start(ReportIssueActivity.class, null);
+            type(report, R.id.et_title, "Chat does not load", R.id.et_desc, "The chat tab stays blank.", R.id.btn_submit, null);
+            waitFor(() -> report.findViewById(R.id.rl_process).getVisibility() == View.GONE);
             // Created only, so the tabs (which load on their own) are not laid out; waits for the screen's call.
             PatientProfile profile = Robolectric.buildActivity(PatientProfile.class).create().get();
             OkHttpClient client = (OkHttpClient) ApiClientJson.getClient().callFactory();
