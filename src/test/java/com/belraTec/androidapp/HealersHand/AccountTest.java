@@ -1,6 +1,7 @@
 package com.belraTec.androidapp.HealersHand;
 
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.server;
+import static com.belraTec.androidapp.HealersHand.AppTestSupport.serverErrors;
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.signIn;
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,8 @@ import com.belraTec.androidapp.HealersHand.activity.chatting.ChatActivity;
 import com.belraTec.androidapp.HealersHand.activity.login.LoginActivity;
 import com.belraTec.androidapp.HealersHand.activity.login.UserInfo;
 import com.belraTec.androidapp.HealersHand.fragment.ChangePassword;
+import com.belraTec.androidapp.HealersHand.fragment.Fragment1;
+import com.belraTec.androidapp.HealersHand.fragment.Fragment2;
 import com.belraTec.androidapp.HealersHand.retro.ApiClientJson;
 import com.belraTec.androidapp.HealersHand.retro.ApiInterface;
 import com.google.firebase.database.*;
@@ -259,6 +262,50 @@ public class AccountTest {
         type(report, R.id.et_title, "Only a title", R.id.et_desc, "", R.id.btn_submit, null);
         assertEquals("Please Required", error(report, R.id.et_desc));
         assertEquals(View.GONE, report.findViewById(R.id.rl_process).getVisibility());
+    }
+
+    @Test
+    public void profileTabsAndChangePasswordSurviveErrorStatus() {
+        signIn("1", "Asha Verma");
+        MainActivity main = start(MainActivity.class, null);
+        serverErrors(true);
+        try {
+            // The tabs are hosted in Main's container: PatientProfile's own header request is another screen's.
+            Fragment1 personal = new Fragment1();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, personal).commitNow();
+            toast("Something went wrong");
+            assertEquals(View.GONE, personal.getView().findViewById(R.id.process).getVisibility());
+            ShadowToast.reset();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Fragment2()).commitNow();
+            toast("Something went wrong");
+            ShadowToast.reset();
+            ChangePassword screen = start(ChangePassword.class, null);
+            type(screen, R.id.et_old_pass, "first1", R.id.et_new_pass, "second2", R.id.btn_login, null);
+            toast("Something went wrong");
+            assertEquals(View.GONE, screen.findViewById(R.id.process).getVisibility());
+        } finally {
+            serverErrors(false);
+        }
+    }
+
+    /** The profile's two tabs are left before their (failed) replies arrive: the replies are dropped quietly. */
+    @Test
+    public void profileTabsLeftBeforeTheirRepliesStayQuiet() {
+        signIn("1", "Asha Verma");
+        MainActivity main = start(MainActivity.class, null);
+        serverErrors(true);
+        try {
+            Fragment1 personal = new Fragment1();
+            Fragment2 medical = new Fragment2();
+            main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, personal)
+                    .add(R.id.fragment_container, medical).commitNow();
+            main.getSupportFragmentManager().beginTransaction().remove(personal).remove(medical).commitNow();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            serverErrors(false);
+        }
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,37 @@ public class AppointmentsTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
+
+    @Test
+    public void myAppointmentsSurviveErrorStatus() {
+        AppointmentActivity screen = start(AppointmentActivity.class, null);
+        View row = row(screen, R.id.recy_appointment, "BK1001");
+        AppTestSupport.serverErrors(true);
+        try {
+            row.findViewById(R.id.btn_view).performClick();
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            ShadowToast.reset();
+            AppointmentActivity failed = start(AppointmentActivity.class, null);
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, failed.findViewById(R.id.rl_process).getVisibility());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
+    /** The screen is closed after a row's View tap, and another before its list arrives: no reply opens or shows anything. */
+    @Test
+    public void myAppointmentsLeftBeforeTheRepliesStayQuiet() {
+        ActivityController<AppointmentActivity> shown = Robolectric.buildActivity(AppointmentActivity.class).setup();
+        row(shown.get(), R.id.recy_appointment, "BK1001").findViewById(R.id.btn_view).performClick();
+        shown.pause().stop().destroy();
+        AppTestSupport.signIn(registerUser(), "New Patient"); // no appointments: the list reply is a refusal
+        Robolectric.buildActivity(AppointmentActivity.class).create().destroy();
+        settle();
+        assertNull(shadowOf(shown.get()).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 
     /** Starts the screen from the intent the app sent (checked to name it), or a plain one. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

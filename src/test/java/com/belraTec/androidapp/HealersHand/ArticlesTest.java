@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,40 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
+
+    @Test
+    public void feedSurvivesErrorStatus() {
+        AppTestSupport.signIn("1", "Asha Verma");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.serverErrors(true);
+        try {
+            ((BottomNavigationView) main.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.action_feeds);
+            AppTestSupport.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, main.findViewById(R.id.process).getVisibility());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
+    /** Feeds is left for Others before its (failed) reply arrives: the reply is dropped quietly. */
+    @Test
+    public void feedLeftBeforeItsReplyStaysQuiet() {
+        AppTestSupport.signIn("1", "Asha Verma");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.navigation_view);
+        AppTestSupport.serverErrors(true);
+        try {
+            nav.setSelectedItemId(R.id.action_feeds);
+            main.getSupportFragmentManager().executePendingTransactions();
+            nav.setSelectedItemId(R.id.action_others);
+            main.getSupportFragmentManager().executePendingTransactions();
+            long end = System.currentTimeMillis() + 1500;
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
 
     /** MainActivity → Feeds tab; waits for the three seed articles. */
     private static MainActivity openFeed() {

@@ -216,6 +216,19 @@ public class DoctorsTest {
         assertNull(((RecyclerView) main.findViewById(R.id.recy_home)).getAdapter());
     }
 
+    @Test
+    public void allDoctorsTabSurvivesErrorStatus() {
+        MainActivity main = main("1");
+        AppTestSupport.serverErrors(true);
+        try {
+            tab(main, R.id.action_all_doctors);
+            waitFor(() -> main.findViewById(R.id.process).getVisibility() == View.GONE);
+            assertNull(((RecyclerView) main.findViewById(R.id.recy_appointment)).getAdapter());
+        } finally {
+            AppTestSupport.serverErrors(false);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static MainActivity main(String userid) {

@@ -145,6 +145,7 @@ public class AppointmentFrag extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
 
                 String jsonresponse = response.body();
 
@@ -185,7 +186,7 @@ public class AppointmentFrag extends Fragment {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                 }

@@ -74,6 +74,7 @@ public class AppointmentListFrag extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 String responseString = response.body();
 
                 try {
@@ -114,7 +115,7 @@ public class AppointmentListFrag extends Fragment {
                         rl_process.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     rl_process.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -123,6 +124,7 @@ public class AppointmentListFrag extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 rl_process.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
@@ -137,9 +139,8 @@ public class AppointmentListFrag extends Fragment {
                 new RecyclerItemClickListener() {
                     @Override
                     public void myMethod(int a) {
-                        // Kept in a field because hitGetAppointmentDetail and its callback read
-                        // it. A second tap before the first reply overwrites it, so both replies
-                        // open the detail for the latest id.
+                        // Kept in a field for hitGetAppointmentDetail, which copies it before
+                        // sending, so each reply opens the detail of the row tapped for it.
                         random_appointment_id_created = appointment_lists.get(a).getRandom_appointment_id_created();
                         hitGetAppointmentDetail();
                     }
@@ -190,11 +191,13 @@ public class AppointmentListFrag extends Fragment {
      * id.
      */
     private void hitGetAppointmentDetail() {
+        final String random_appointment_id_created = this.random_appointment_id_created;
         ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
         Call<String> call = apiInterface.getAppointmentDetail(userid, random_appointment_id_created);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 String responseString = response.body();
 
                 try {
@@ -211,7 +214,7 @@ public class AppointmentListFrag extends Fragment {
                         rl_process.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Data not found!!!", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     rl_process.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -220,6 +223,7 @@ public class AppointmentListFrag extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 rl_process.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }

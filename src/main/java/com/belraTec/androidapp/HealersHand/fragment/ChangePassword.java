@@ -94,7 +94,7 @@ public class ChangePassword extends AppCompatActivity {
                         //change failed
                         Toast.makeText(ChangePassword.this,""+message,Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(ChangePassword.this,"Something went wrong",Toast.LENGTH_SHORT).show();

@@ -113,6 +113,7 @@ public class FeedFrag extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 // The body is parsed by hand as JSON. It must carry "success" and "message", or
                 // the JSONException branch shows the generic error.
                 String Ftres = response.body();
@@ -156,7 +157,7 @@ public class FeedFrag extends Fragment {
                         Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -166,6 +167,7 @@ public class FeedFrag extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 process.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }

@@ -80,6 +80,7 @@ public class Fragment1 extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 String Ftres = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(Ftres);
@@ -174,7 +175,7 @@ public class Fragment1 extends Fragment {
                         process.setVisibility(View.GONE);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     process.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -184,6 +185,7 @@ public class Fragment1 extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 process.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }

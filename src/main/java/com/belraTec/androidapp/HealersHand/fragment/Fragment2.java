@@ -51,6 +51,7 @@ public class Fragment2 extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 String Ftres=response.body();
                 try {
                     JSONObject jsonObject=new JSONObject(Ftres);
@@ -96,7 +97,7 @@ public class Fragment2 extends Fragment {
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -106,6 +107,7 @@ public class Fragment2 extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
