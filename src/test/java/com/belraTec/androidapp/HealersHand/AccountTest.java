@@ -1,6 +1,7 @@
 package com.belraTec.androidapp.HealersHand;
 
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.server;
+import static com.belraTec.androidapp.HealersHand.AppTestSupport.serverErrors;
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.signIn;
 import static com.belraTec.androidapp.HealersHand.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,8 @@ import com.belraTec.androidapp.HealersHand.activity.chatting.ChatActivity;
 import com.belraTec.androidapp.HealersHand.activity.login.LoginActivity;
 import com.belraTec.androidapp.HealersHand.activity.login.UserInfo;
 import com.belraTec.androidapp.HealersHand.fragment.ChangePassword;
+import com.belraTec.androidapp.HealersHand.fragment.Fragment1;
+import com.belraTec.androidapp.HealersHand.fragment.Fragment2;
 import com.belraTec.androidapp.HealersHand.retro.ApiClientJson;
 import com.belraTec.androidapp.HealersHand.retro.ApiInterface;
 import com.google.firebase.database.*;
@@ -266,14 +269,14 @@ public class AccountTest {
     }
 
     @Test
-    public void signInAndProfileScreensSurviveErrorStatus() {
+    public void accountScreensSurviveErrorStatus() {
         signIn("1", "Asha Verma");
         Consumer<Activity> failed = a -> {
             waitFor(() -> a.findViewById(R.id.process).getVisibility() == View.GONE);
             assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         };
-        AppTestSupport.serverErrors(true);
+        serverErrors(true);
         try {
             LoginActivity login = start(LoginActivity.class, null);
             type(login, R.id.et_number, SEED_PHONE, R.id.et_pass, "123456", R.id.btn_login, null);
@@ -290,16 +293,38 @@ public class AccountTest {
             failed.accept(edit);
             type(dialog(edit, R.id.tv_change_phone), R.id.et_phone_no_, freshPhone(), R.id.tv_submit, null);
             failed.accept(edit);
+            ChangePassword password = start(ChangePassword.class, null);
+            type(password, R.id.et_old_pass, "first1", R.id.et_new_pass, "second2", R.id.btn_login, null);
+            failed.accept(password);
             ReportIssueActivity report = start(ReportIssueActivity.class, null);
             type(report, R.id.et_title, "Chat does not load", R.id.et_desc, "The chat tab stays blank.", R.id.btn_submit, null);
             waitFor(() -> report.findViewById(R.id.rl_process).getVisibility() == View.GONE);
-            // Created only, so the tabs (which load on their own) are not laid out; waits for the screen's call.
-            PatientProfile profile = Robolectric.buildActivity(PatientProfile.class).create().get();
+            // The profile's header and its two tabs each load on their own and each tell of the failure.
+            PatientProfile profile = start(PatientProfile.class, null);
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+            assertEquals(View.GONE, profile.findViewById(R.id.process).getVisibility());
+        } finally {
+            serverErrors(false);
+        }
+    }
+
+    /** The profile's two tabs are left before their (failed) replies arrive: the replies are dropped quietly. */
+    @Test
+    public void profileTabsLeftBeforeTheirRepliesStayQuiet() {
+        signIn("1", "Asha Verma");
+        MainActivity main = start(MainActivity.class, null);
+        serverErrors(true);
+        try {
+            Fragment1 personal = new Fragment1();
+            Fragment2 medical = new Fragment2();
+            main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, personal)
+                    .add(R.id.fragment_container, medical).commitNow();
+            main.getSupportFragmentManager().beginTransaction().remove(personal).remove(medical).commitNow();
             OkHttpClient client = (OkHttpClient) ApiClientJson.getClient().callFactory();
             waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-            assertEquals("", text(profile, R.id.tv_user_name));
+            assertEquals(0, ShadowToast.shownToastCount());
         } finally {
-            AppTestSupport.serverErrors(false);
+            serverErrors(false);
         }
     }
 

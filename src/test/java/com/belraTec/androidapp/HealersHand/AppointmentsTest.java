@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.belraTec.androidapp.HealersHand.activity.FreeCommentActivity;
 import com.belraTec.androidapp.HealersHand.activity.FreeConsultantListActivity;
 import com.belraTec.androidapp.HealersHand.activity.FreeCounsltantActivity;
 import com.belraTec.androidapp.HealersHand.activity.MainActivity;
+import com.belraTec.androidapp.HealersHand.fragment.AppointmentListFrag;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -207,6 +209,8 @@ public class AppointmentsTest {
     public void appointmentAndConsultationScreensSurviveErrorStatus() {
         FreeConsultantListActivity rows = start(FreeConsultantListActivity.class, null);
         View row = row(rows, R.id.re, "Bleeding gums");
+        AppointmentActivity mine = start(AppointmentActivity.class, null);
+        View myRow = row(mine, R.id.recy_appointment, "BK1001");
         AppTestSupport.serverErrors(true);
         try {
             row.performClick(); // the comment check answers an error status
@@ -233,11 +237,36 @@ public class AppointmentsTest {
             assertNull(((RecyclerView) detail.findViewById(R.id.re_preca)).getAdapter());
             assertNull(((RecyclerView) appointments.findViewById(R.id.recy_appointment)).getAdapter());
             assertNull(((RecyclerView) comments.findViewById(R.id.re)).getAdapter());
+
+            ShadowToast.reset();
+            myRow.findViewById(R.id.btn_view).performClick();
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(mine).getNextStartedActivity());
+            ShadowToast.reset();
+            AppointmentActivity failed = start(AppointmentActivity.class, null);
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, failed.findViewById(R.id.rl_process).getVisibility());
         } finally {
             AppTestSupport.serverErrors(false);
         }
     }
 
+
+    /** The list is left after a row's View tap, and another list before its reply: no reply opens or shows anything. */
+    @Test
+    public void myAppointmentsLeftBeforeTheRepliesStayQuiet() {
+        AppointmentActivity screen = start(AppointmentActivity.class, null);
+        row(screen, R.id.recy_appointment, "BK1001").findViewById(R.id.btn_view).performClick();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.appointment_list_frag)).commitNow();
+        AppTestSupport.signIn(registerUser(), "New Patient"); // no appointments: the list reply is a refusal
+        AppointmentListFrag other = new AppointmentListFrag();
+        fm.beginTransaction().add(android.R.id.content, other).commitNow();
+        fm.beginTransaction().remove(other).commitNow();
+        settle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 
     /** Starts the screen from the intent the app sent (checked to name it), or a plain one. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -230,10 +230,13 @@ public class DoctorsTest {
     }
 
     @Test
-    public void profileAndReportSurviveErrorStatus() {
-        AppTestSupport.server();
+    public void doctorScreensSurviveErrorStatus() {
+        MainActivity main = main("1");
         AppTestSupport.serverErrors(true);
         try {
+            tab(main, R.id.action_all_doctors);
+            waitFor(() -> main.findViewById(R.id.process).getVisibility() == View.GONE);
+            assertNull(((RecyclerView) main.findViewById(R.id.recy_appointment)).getAdapter());
             Activity profile = Robolectric.buildActivity(DrProfileActivity.class, new Intent().putExtra("doctorid", "1")).setup().get();
             Activity report = Robolectric.buildActivity(PatientDetailsActivity.class, new Intent().putExtra("reportid", "1")
                     .putExtra("random_appointment_id_created", "BK1001")).setup().get();
