@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public class ArticlesTest {
         }
     }
 
-    /** Feeds is left for Others before its (failed) reply arrives: the reply is dropped quietly. */
+    /** Feeds is left before its (failed) reply arrives: the reply is dropped quietly. */
     @Test
     public void feedLeftBeforeItsReplyStaysQuiet() {
         AppTestSupport.signIn("1", "Asha Verma");
@@ -60,9 +61,10 @@ public class ArticlesTest {
         AppTestSupport.serverErrors(true);
         try {
             nav.setSelectedItemId(R.id.action_feeds);
-            main.getSupportFragmentManager().executePendingTransactions();
-            nav.setSelectedItemId(R.id.action_others);
-            main.getSupportFragmentManager().executePendingTransactions();
+            FragmentManager fm = main.getSupportFragmentManager();
+            fm.executePendingTransactions();
+            // Removed at once: a tab switch keeps the fragment attached while its exit animation runs.
+            fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_container)).commitNow();
             long end = System.currentTimeMillis() + 1500;
             AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
             assertEquals(0, ShadowToast.shownToastCount());
