@@ -184,6 +184,16 @@ final class LocalTree {
         registrations.remove(registration);
     }
 
+    /** Drops the child listener's registrations on path with this limit. */
+    synchronized void unregister(List<String> path, int limitToLast, ChildEventListener listener) {
+        for (Registration r : new ArrayList<>(registrations)) {
+            if (r instanceof ChildRegistration && ((ChildRegistration) r).listener == listener
+                    && r.path.equals(path) && r.limitToLast == limitToLast) {
+                registrations.remove(r);
+            }
+        }
+    }
+
     private void notifyAround(List<String> written) {
         for (Registration r : new ArrayList<>(registrations)) {
             if (isPrefix(r.path, written) || isPrefix(written, r.path)) {

@@ -42,4 +42,9 @@ public class Query {
         LocalTree.get().register(new LocalTree.ChildRegistration(path, limitToLast, listener));
         return listener;
     }
+
+    /** Stops listener's events on this query (as added by addChildEventListener). */
+    public void removeEventListener(ChildEventListener listener) {
+        LocalTree.get().unregister(path, limitToLast, listener);
+    }
 }

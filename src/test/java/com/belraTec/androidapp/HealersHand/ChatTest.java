@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -39,6 +43,79 @@ import java.util.*;
 public class ChatTest {
 
     private static final String TS = "1700000000", PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+    @Test
+    public void messageSentAsAReplyArrivesContinuesNumbering() {
+        String me = fresh();
+        signIn(me, "Lata");
+        ChatActivity chat = open(ChatActivity.class, "2", null);
+        send(chat, "Fever");
+        GroupChatActivity group = open(GroupChatActivity.class, TS, fresh());
+        send(group, "Hi");
+        String chatPath = "Chats/" + keys("Patience/" + me + "/chats").get(0) + "/messages";
+        String groupPath = "groups/" + group.getIntent().getStringExtra("chatid") + "/messages";
+        Map<String, String> reply = Map.of("index", "2", "text", "Rest", "sender", "2");
+        db(chatPath).push().setValue(reply);
+        send(chat, "Still fever"); // before the reply is shown
+        db(groupPath).push().setValue(reply);
+        send(group, "Thanks");
+        assertEquals(asList("1:Fever:" + me, "2:Rest:2", "3:Still fever:" + me), messages(chatPath));
+        assertEquals(asList("1:Hi:Lata", "2:Rest:2", "3:Thanks:Lata"), messages(groupPath));
+    }
+
+    @Test
+    public void newGroupConversationsKeepTheirOwnMessages() {
+        String a = fresh(), b = fresh();
+        signIn(a, a);
+        GroupChatActivity chatA = open(GroupChatActivity.class, TS, null);
+        signIn(b, b);
+        GroupChatActivity chatB = open(GroupChatActivity.class, TS, null);
+        send(chatA, "a1");
+        send(chatB, "b1");
+        send(chatA, "a2");
+        String idA = keys("users/" + a + "/chats").get(0), idB = keys("users/" + b + "/chats").get(0);
+        assertNotEquals(idA, idB);
+        assertEquals(asList("1:a1:" + a, "2:a2:" + a), messages("groups/" + idA + "/messages"));
+        assertEquals(asList("1:b1:" + b), messages("groups/" + idB + "/messages"));
+        assertFalse(shown(chatA).contains("b1"));
+    }
+
+    @Test
+    public void pickedAndTakenPicturesAppearInChats() throws Exception {
+        signIn(fresh(), "Rekha");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // as on a device
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
+        for (Activity chat : asList(open(ChatActivity.class, "1", null), open(GroupChatActivity.class, TS, fresh()))) {
+            for (int option : new int[] {R.id.GallaryLayout, R.id.VideoLayout}) {
+                chat.findViewById(R.id.AttachLayout).performClick();
+                ShadowDialog.getLatestDialog().findViewById(option).performClick();
+                Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+                Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera's; null for the gallery
+                File picked = new File(chat.getCacheDir(), "t7pick.png");
+                try (OutputStream out = output != null ? chat.getContentResolver().openOutputStream(output) : new FileOutputStream(picked)) {
+                    out.write(Base64.decode(PNG, Base64.DEFAULT));
+                }
+                shadowOf(chat).receiveResult(started, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(picked)));
+                String stored = option == R.id.GallaryLayout ? "/images" : "/videos";
+                waitFor(() -> shown(chat).stream().filter(t -> t.contains("firebase-storage" + stored)).count() == 1);
+            }
+        }
+    }
+
+    @Test
+    public void leftChatScreensStopListening() {
+        String me = fresh(), groupId = fresh();
+        MainActivity main = main(me, "Tara", R.id.action_chat);
+        RecyclerView chats = main.findViewById(R.id.chat_recyclerview);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.action_feeds);
+        waitFor(() -> true);
+        send(open(ChatActivity.class, "1", null), "After leaving");
+        GroupChatActivity group = open(GroupChatActivity.class, TS, groupId);
+        RecyclerView messages = group.findViewById(R.id.recycler_chatlist);
+        group.recreate();
+        send(open(GroupChatActivity.class, TS, groupId), "After rotating");
+        assertEquals(asList(0, 0), asList(chats.getAdapter().getItemCount(), messages.getAdapter().getItemCount()));
+    }
 
     private static String fresh() {
         return "t7-" + System.nanoTime();

@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -89,6 +90,8 @@ public class ChatActivity extends AppCompatActivity {
     String chatId="",currentuserid;
     String friendToken;
     ImageView backbtn;
+    Query messagesQuery;
+    ChildEventListener messagesListener;
     /**
      * Holds the index of the newest message as read from the database (a string). The next message
      * is written with this index plus one.
@@ -220,7 +223,7 @@ public class ChatActivity extends AppCompatActivity {
     }
     /**
      * Attaches a child listener to the chat's messages. Stored messages are delivered one by one
-     * through onChildAdded, then each new one as it arrives. The text list is reset so it stays in
+     * through onChildAdded, then each new one as it arrives. The key list is reset so it stays in
      * step with what this listener adds to the adapter.
      */
     public void onMessgaeListener(String chatId){
@@ -228,7 +231,8 @@ public class ChatActivity extends AppCompatActivity {
         try {
             // Only the newest 40 messages are loaded. Older messages are never delivered to this
             // screen.
-            FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").limitToLast(40).addChildEventListener(new ChildEventListener() {
+            messagesQuery = FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").limitToLast(40);
+            messagesListener = messagesQuery.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     try {
@@ -245,9 +249,9 @@ public class ChatActivity extends AppCompatActivity {
                         messageModel.setFiletype("Text");
                         System.out.println("<<message " +message);
 
-                        // Kept parallel to the adapter: position i here is the text of adapter
+                        // Kept parallel to the adapter: position i here is the key of adapter
                         // item i. onChildChanged relies on this to locate items.
-                        ChatList_ArrayIndex.add(messageModel.getText());
+                        ChatList_ArrayIndex.add(dataSnapshot.getKey());
                         indexvalue=messageModel.getIndex();
 
                         adapter.addMessage(messageModel,currentUser,partnerID);
@@ -263,10 +267,9 @@ public class ChatActivity extends AppCompatActivity {
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     MessageModel messageModel= dataSnapshot.getValue(MessageModel.class);
-                    // indexOf matches by text and returns the first match, so duplicate texts
-                    // resolve to the earliest one. A text that is not found gives -1, which is
-                    // passed on unchanged.
-                    int UpdatedIndex = ChatList_ArrayIndex.indexOf(messageModel.getText());
+                    // Located by key; a message that was never added to the list is skipped.
+                    int UpdatedIndex = ChatList_ArrayIndex.indexOf(dataSnapshot.getKey());
+                    if (UpdatedIndex < 0) return;
                     adapter.updateMessage(messageModel,UpdatedIndex);
                     adapter.notifyDataSetChanged();
 
@@ -340,6 +343,8 @@ public class ChatActivity extends AppCompatActivity {
                                     SendButtonMessage.setVisibility(View.VISIBLE);
                                     MessageModel firstModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
                                     MessageModel secondModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
+                                    // Sent as a text message carrying the image link.
+                                    if(firstMsg) sendfirstmodel(image_url); else sendmessages(image_url);
 
                                 }
                             });
@@ -384,6 +389,8 @@ public class ChatActivity extends AppCompatActivity {
 
                                     MessageModel firstModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
                                     MessageModel secondModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
+                                    // Sent as a text message carrying the image link.
+                                    if(firstMsg) sendfirstmodel(image_url); else sendmessages(image_url);
                                 }
                             });
                         }
@@ -398,6 +405,8 @@ public class ChatActivity extends AppCompatActivity {
                 });
 
             }catch (Exception e){
+                progress_bar.setVisibility(View.GONE);
+                SendButtonMessage.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
 
@@ -440,10 +449,9 @@ public class ChatActivity extends AppCompatActivity {
     }
     public void sendmessages(String msg){
 
-        // The listener stays attached and fires on every change to the last message. Its callback
-        // runs later on the main thread, so the parse below uses the value stored by an earlier
-        // callback (initially "0").
-        FirebaseDatabase.getInstance().getReference().child("Chats").child(chatId).child("messages").limitToLast(1).addValueEventListener(new ValueEventListener() {
+        // Reads the last message once; the message is written in the callback, so its index
+        // follows the stored newest one.
+        FirebaseDatabase.getInstance().getReference().child("Chats").child(chatId).child("messages").limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
@@ -453,7 +461,21 @@ public class ChatActivity extends AppCompatActivity {
 
 
                 System.out.println("<<i "+sindex+"    "+ indexvalue);
+                // A missing or non-numeric stored index makes parseInt throw NumberFormatException.
+                index = Integer.parseInt(indexvalue);
 
+                Map<String, Object> map = new HashMap<>();
+                // The index is stored as a string. For example, a last index of "7" gives "8".
+                map.put("index",String.valueOf(index+1));
+                map.put("text",msg);
+                // "name" holds the partner id and "sender" the current user id, matching
+                // sendfirstmodel.
+                map.put("name",partnerID);
+                map.put("sender",currentuserid);
+                map.put("timestamp",getTime());
+                map.put("seenStatus","s");
+                MessageModel firstModel=new MessageModel(msg,currentUser,getTime(),"Text","unseen");
+                FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").push().setValue(map);
             }
 
             @Override
@@ -461,20 +483,6 @@ public class ChatActivity extends AppCompatActivity {
 
             }
         });
-        // A missing or non-numeric stored index makes parseInt throw NumberFormatException.
-        index = Integer.parseInt(indexvalue);
-
-        Map<String, Object> map = new HashMap<>();
-        // The index is stored as a string. For example, a last index of "7" gives "8".
-        map.put("index",String.valueOf(index+1));
-        map.put("text",msg);
-        // "name" holds the partner id and "sender" the current user id, matching sendfirstmodel.
-        map.put("name",partnerID);
-        map.put("sender",currentuserid);
-        map.put("timestamp",getTime());
-        map.put("seenStatus","s");
-        MessageModel firstModel=new MessageModel(msg,currentUser,getTime(),"Text","unseen");
-        FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").push().setValue(map);
     }
     /**
      * Creates a new chat id, writes the first message with index "1", and records the chat under
@@ -532,6 +540,12 @@ public class ChatActivity extends AppCompatActivity {
         mFirebaseDatabaseRec = FirebaseDatabase.getInstance().getReference();
 
         ChatList_ArrayIndex=new ArrayList<>();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (messagesListener != null) messagesQuery.removeEventListener(messagesListener);
     }
 
     @Override
@@ -610,15 +624,15 @@ public class ChatActivity extends AppCompatActivity {
 
         try {
             // The authority string must match the FileProvider declared for the app. If creation
-            // fails, fileUri keeps its previous value (null at first) and the camera is still
-            // launched.
+            // fails, the camera is not launched.
             fileUri = FileProvider.getUriForFile(
                     ChatActivity.this,
                     "com.belraTec.androidapp.HealersHand.provider",
                     createImageFile());
         }
         catch (Exception e){
-
+            Toast.makeText(ChatActivity.this, "Cannot create photo file", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,fileUri);

@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.belraTec.androidapp.HealersHand.R;
 import com.belraTec.androidapp.HealersHand.activity.firebaseclasses.MessageModel;
@@ -42,6 +43,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public ChatMessageAdapter(Activity activity) {
         this.activity = activity;
         context = activity;
+        mRootRef = FirebaseDatabase.getInstance().getReference();
 
     }
 

@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -84,6 +85,8 @@ public class GroupChatActivity extends AppCompatActivity
     RecyclerView.SmoothScroller smoothScroller;
     boolean firstMsg = true;
     BottomSheetDialog dialog;
+    Query messagesQuery;
+    ChildEventListener messagesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -103,7 +106,7 @@ public class GroupChatActivity extends AppCompatActivity
         friendToken = intent.getStringExtra("friendToken");
 
         // A "chatid" extra means the conversation already exists. Without it, firstMsg stays true
-        // and chatId stays at its initial value.
+        // and the first send creates the chat.
         if (intent.hasExtra("chatid"))
         {
             firstMsg = false;
@@ -169,13 +172,15 @@ public class GroupChatActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                sendmessages(MessageTextArea.getText().toString());
+                if (firstMsg) sendfirstmodel(MessageTextArea.getText().toString());
+                else sendmessages(MessageTextArea.getText().toString());
             }
         });
 
         ChatList_ArrayIndex = new ArrayList<String>();
-        // Attaches the message listener using whatever chatId the intent supplied.
-        onMessgaeListener(chatId);
+        // Attaches the message listener for an existing chat; sendfirstmodel attaches it for a new
+        // one.
+        if (!"".equals(chatId)) onMessgaeListener(chatId);
     }
 
     private void sendPushNotificationToReceiver(String message, String firebaseToken, String receiverFirebaseToken, MessageModel chatModel)
@@ -197,15 +202,16 @@ public class GroupChatActivity extends AppCompatActivity
      */
     public void onMessgaeListener(String chatId)
     {
-        // ChatList_ArrayIndex must stay parallel to the adapter, one text per position, because
+        // ChatList_ArrayIndex must stay parallel to the adapter, one key per position, because
         // onChildChanged looks positions up in it.
         ChatList_ArrayIndex = new ArrayList<String>();
 
         try
         {
-            FirebaseDatabase.getInstance()
+            messagesQuery = FirebaseDatabase.getInstance()
                     .getReference("groups")
-                    .child(chatId).child("messages").limitToLast(40).addChildEventListener(new ChildEventListener()
+                    .child(chatId).child("messages").limitToLast(40);
+            messagesListener = messagesQuery.addChildEventListener(new ChildEventListener()
             {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s)
@@ -228,9 +234,9 @@ public class GroupChatActivity extends AppCompatActivity
                         model.setFiletype("Text");
                         System.out.println("<<message " + st);
 
-                        // The text is added before the adapter call so both collections get the
+                        // The key is added before the adapter call so both collections get the
                         // same position.
-                        ChatList_ArrayIndex.add(model.getText());
+                        ChatList_ArrayIndex.add(dataSnapshot.getKey());
                         indexvalue = model.getIndex();
                         adapter.addMessage(model, currentUser, partnerID);
                         ChattingList_rv.smoothScrollToPosition(adapter.getItemCount());
@@ -246,11 +252,9 @@ public class GroupChatActivity extends AppCompatActivity
                 {
                     MessageModel newMessage = dataSnapshot.getValue(MessageModel.class);
 
-                    // Messages are located by their text
-                    final int index = ChatList_ArrayIndex.indexOf(newMessage.getText());
-                    // indexOf returns the first match, so two messages with identical text both
-                    // resolve to the earlier one. It returns -1 when the text was never added, and
-                    // that value is passed to the adapter unchanged.
+                    // Messages are located by their key; one that was never added is skipped.
+                    final int index = ChatList_ArrayIndex.indexOf(dataSnapshot.getKey());
+                    if (index < 0) return;
                     adapter.updateMessage(newMessage, index);
                     adapter.notifyDataSetChanged();
                 }
@@ -338,6 +342,9 @@ public class GroupChatActivity extends AppCompatActivity
                                             SendButtonMessage.setVisibility(View.VISIBLE);
                                             MessageModel model1 = new MessageModel(photoStringLink, currentUser, tme, "Image", "UnSeen");
                                             MessageModel model = new MessageModel(photoStringLink, currentUser, tme, "Image", "UnSeen");
+                                            // Sent as a text message carrying the image link.
+                                            if (firstMsg) sendfirstmodel(photoStringLink);
+                                            else sendmessages(photoStringLink);
                                         }
                                     });
                                 } else
@@ -383,6 +390,9 @@ public class GroupChatActivity extends AppCompatActivity
                                             SendButtonMessage.setVisibility(View.VISIBLE);
                                             String videoStringLink = uri.toString();
                                             String tme = getTime();
+                                            // Sent as a text message carrying the image link.
+                                            if (firstMsg) sendfirstmodel(videoStringLink);
+                                            else sendmessages(videoStringLink);
                                         }
                                     });
                                 } else
@@ -395,6 +405,8 @@ public class GroupChatActivity extends AppCompatActivity
                         });
             } catch (Exception e)
             {
+                progress_bar.setVisibility(View.GONE);
+                SendButtonMessage.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
         }
@@ -434,22 +446,21 @@ public class GroupChatActivity extends AppCompatActivity
     public String getnewChatId()
     {
         long time = System.currentTimeMillis() / 1000L;
-        // Ids have one-second resolution, so two chats created in the same second receive the same
-        // id.
-        String timestamp = "ChatId" + Long.valueOf(time).toString();
+        // A push key follows the seconds, so two chats created in the same second differ.
+        String timestamp = "ChatId" + Long.valueOf(time).toString() + mFirebaseDatabaseRec.push().getKey();
         return timestamp;
     }
 
     public void sendmessages(String msg)
     {
 
-        // addValueEventListener stays registered after the first delivery, so each call adds
-        // another listener, and every one of them writes indexvalue.
+        // Reads the last message once; the message is written in the callback, so its index
+        // follows the stored newest one.
         FirebaseDatabase.getInstance()
                 .getReference()
                 .child("groups")
                 .child(chatId)
-                .child("messages").limitToLast(1).addValueEventListener(new ValueEventListener()
+                .child("messages").limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -461,7 +472,25 @@ public class GroupChatActivity extends AppCompatActivity
                 }
                 System.out.println("<<i " + sindex + "    " + indexvalue);
 
+                // A non-numeric stored index makes parseInt throw.
+                index = Integer.parseInt(indexvalue);
+                HashMap<String, String> hashMap1 = new HashMap<>();
+                // Continues the sequence from the last message. For example, "7" becomes "8", and
+                // the initial "0" becomes "1".
+                hashMap1.put("index", "" + (index + 1));
+                hashMap1.put("text", msg);
+                hashMap1.put("name", partnerID);
+                hashMap1.put("sender", currentUser);
+                hashMap1.put("timestamp", getTime());
+                hashMap1.put("seenStatus", "s");
 
+                // push() gives each message a chronologically ordered key, which the limitToLast
+                // queries rely on.
+                FirebaseDatabase.getInstance().getReference("groups")
+                        .child(chatId)
+                        .child("messages")
+                        .push()
+                        .setValue(hashMap1);
             }
 
             @Override
@@ -470,30 +499,8 @@ public class GroupChatActivity extends AppCompatActivity
 
             }
         });
-        // The listener above delivers asynchronously, so this reads the value stored by an earlier
-        // callback, or "0" before any has arrived. A non-numeric stored index makes parseInt
-        // throw.
-        index = Integer.parseInt(indexvalue);
-        HashMap<String, String> hashMap1 = new HashMap<>();
-        // Continues the sequence from the last seen message. For example, "7" becomes "8", and the
-        // initial "0" becomes "1".
-        hashMap1.put("index", "" + (index + 1));
-        hashMap1.put("text", msg);
-        hashMap1.put("name", partnerID);
-        hashMap1.put("sender", currentUser);
-        hashMap1.put("timestamp", getTime());
-        hashMap1.put("seenStatus", "s");
 
         MessageModel model = new MessageModel(msg, currentUser, getTime(), "group", "seen");
-
-        // push() gives each message a chronologically ordered key, which the limitToLast queries
-        // rely on.
-        FirebaseDatabase.getInstance().getReference("groups")
-                .child(chatId)
-                .child("messages")
-                .push()
-                .setValue(hashMap1);
-
 
         sendPushNotificationToReceiver(msg, "YOUR_FCM_TOKEN", friendToken, model);
 
@@ -519,11 +526,10 @@ public class GroupChatActivity extends AppCompatActivity
         FirebaseDatabase database = FirebaseDatabase.getInstance();
 
 
-        // setValue on the messages node replaces everything under it. The first message's fields
-        // sit directly on that node rather than under a push key.
+        // The first message goes under a push key, like every later one.
         database.getReference("groups")
                 .child(chatId)
-                .child("messages").setValue(hashMap);
+                .child("messages").push().setValue(hashMap);
 
         HashMap<String, String> hashMap1 = new HashMap<>();
         // An empty blockstatus marks the chat as unblocked. openSettingDialog later sets it to the
@@ -565,6 +571,13 @@ public class GroupChatActivity extends AppCompatActivity
         storageReference = FirebaseStorage.getInstance().getReference();
         mFirebaseDatabaseRec = FirebaseDatabase.getInstance().getReference();
         ChatList_ArrayIndex = new ArrayList<String>();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (messagesListener != null) messagesQuery.removeEventListener(messagesListener);
     }
 
     @Override
@@ -639,7 +652,7 @@ public class GroupChatActivity extends AppCompatActivity
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         // The DCIM/Camera directory must already exist. If it does not, createTempFile throws
-        // IOException, which SelectImage swallows.
+        // IOException, and SelectImage does not launch the camera.
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
 
@@ -654,11 +667,12 @@ public class GroupChatActivity extends AppCompatActivity
         {
             File photoFile = createImageFile();
             // The authority string must match the FileProvider declared in the manifest, or
-            // getUriForFile throws. If this fails, fileUri keeps its previous value, null if never
-            // set, and the camera is still launched with it.
+            // getUriForFile throws. If this fails, the camera is not launched.
             fileUri = FileProvider.getUriForFile(this, "com.belraTec.androidapp.HealersHand.provider", photoFile);
         } catch (Exception ex)
         {
+            Toast.makeText(this, "Cannot create photo file", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.belraTec.androidapp.HealersHand.R;
@@ -43,6 +44,8 @@ public class GroupFrag extends Fragment {
     String photo;
     String timeStamp;
     ArrayList<GroupidsModel> idInfolist;
+    DatabaseReference groupsRef;
+    ChildEventListener groupsListener;
 
     public GroupFrag() {
     }
@@ -67,6 +70,12 @@ public class GroupFrag extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (groupsListener != null) groupsRef.removeEventListener(groupsListener);
+    }
+
     /**
      * Listens on users/<currentUser>/groups. Each existing or newly added child triggers a
      * one-time read of groups/<id>/groupInfo that appends one row. Rows appear in the order those
@@ -77,7 +86,8 @@ public class GroupFrag extends Fragment {
             arrayList = new ArrayList<GroupInfoModel>();
             idInfolist = new ArrayList<>();
             final FirebaseDatabase mFirebaseInstanceSend = FirebaseDatabase.getInstance();
-            mFirebaseInstanceSend.getReference("users").child(currentUser).child("groups").addChildEventListener(
+            groupsRef = mFirebaseInstanceSend.getReference("users").child(currentUser).child("groups");
+            groupsListener = groupsRef.addChildEventListener(
                     new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot snapshot , @Nullable String s) {

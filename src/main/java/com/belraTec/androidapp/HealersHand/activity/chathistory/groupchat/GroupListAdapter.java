@@ -54,10 +54,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.MyVi
         // The title shows the group id; getGroupList fills only the id and leaves the name empty.
         holder.username_tv.setText(userDetails.getGroupid());
         try {
-            // Picasso failures, such as an empty photo path, are dropped so binding continues for
-            // the row.
+            // Picasso failures, such as an empty photo path, clear the image so binding continues
+            // for the row without a recycled row's photo.
             Picasso.with(context).load(userDetails.getPhoto()).into(holder.userImage);
         } catch (Exception e) {
+            Picasso.with(context).cancelRequest(holder.userImage);
+            holder.userImage.setImageDrawable(null);
         }
         // The listener is set on every bind, so a recycled row does not keep the previous row's
         // listener.

@@ -66,10 +66,13 @@ public class GroupUListAdapter extends RecyclerView.Adapter<GroupUListAdapter.My
         holder.username_tv.setText(userDetails.getGroupName());
         // The status text shows the group's creator.
         holder.onlineStatus.setText(userDetails.getCreator());
-        // A Picasso failure, such as an empty photo path, is dropped so the row still binds.
+        // A Picasso failure, such as an empty photo path, clears the image so the row still binds
+        // without a recycled row's photo.
         try {
             Picasso.with(context).load(userDetails.getPhoto()).into(holder.userImage);
         } catch (Exception e) {
+            Picasso.with(context).cancelRequest(holder.userImage);
+            holder.userImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

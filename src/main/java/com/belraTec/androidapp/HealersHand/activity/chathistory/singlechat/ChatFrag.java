@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.belraTec.androidapp.HealersHand.R;
@@ -41,6 +42,8 @@ public class ChatFrag extends Fragment {
     ArrayList<UserInfo> userInfolist;
     int i =0;
     ArrayList<String> dridlist;
+    DatabaseReference chatsRef;
+    ChildEventListener chatsListener;
     public ChatFrag() {
 
         // Required empty public constructor
@@ -68,6 +71,12 @@ public class ChatFrag extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (chatsListener != null) chatsRef.removeEventListener(chatsListener);
+    }
+
 
 
 
@@ -86,16 +95,17 @@ public class ChatFrag extends Fragment {
             FirebaseDatabase mFirebaseInstanceSend = FirebaseDatabase.getInstance();
             // onChildAdded fires once for each chat entry already under Patience/<myid>/chats when
             // attached, then once for each entry added later.
-            mFirebaseInstanceSend.getReference("Patience").child(myid).child("chats").addChildEventListener(new ChildEventListener() {
+            chatsRef = mFirebaseInstanceSend.getReference("Patience").child(myid).child("chats");
+            chatsListener = chatsRef.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     block_status =dataSnapshot.getValue(IdInfo.class).getBlockstatus();
                     partner_id=dataSnapshot.getValue(IdInfo.class).getPartner();
                     partner_chatid=dataSnapshot.getValue(IdInfo.class).getChatID();
                     System.out.println("<<??chatid   "+dataSnapshot.getValue(IdInfo.class).getChatID());
-                    // Kept in arrival order so that each info callback can look up its entry by
-                    // index i.
-                    idInfolist.add(new IdInfo(block_status,partner_chatid,partner_id));
+                    // Kept in arrival order; each info callback uses its own entry.
+                    final IdInfo idInfo = new IdInfo(block_status,partner_chatid,partner_id);
+                    idInfolist.add(idInfo);
                     System.out.println("<<idinfolist "+idInfolist);
                     // Read once: each row is appended when its doctor's info arrives.
                     mFirebaseInstanceSend.getReference("Doctor").child(partner_id).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -108,22 +118,20 @@ public class ChatFrag extends Fragment {
                             userInfolist.add((new UserInfo(partner_activeStatus,partner_name,partner_pic,partner_token,partner_id)));
                             ChatHistoryModel chatHistoryModel =new ChatHistoryModel();
 
-                            // i counts info callbacks delivered so far; the chat ID, partner ID
-                            // and block status come from idInfolist at that index, not from the
-                            // shared fields.
-                            chatHistoryModel.setPartner_chatid(idInfolist.get(i).getChatID());
+                            // The chat ID, partner ID and block status come from this entry, not
+                            // from the shared fields.
+                            chatHistoryModel.setPartner_chatid(idInfo.getChatID());
                             chatHistoryModel.setPartner_pic(partner_pic);
                             chatHistoryModel.setPartner_lastindex(partner_lastindex);
                             chatHistoryModel.setPartner_lastmsg(partner_lastmsg);
                             chatHistoryModel.setPartner_activeStatus(partner_activeStatus);
                             chatHistoryModel.setPartner_name(partner_name);
-                            chatHistoryModel.setPartner_id(idInfolist.get(i).getPartner());
-                            chatHistoryModel.setBlock_status(idInfolist.get(i).getBlockstatus());
+                            chatHistoryModel.setPartner_id(idInfo.getPartner());
+                            chatHistoryModel.setBlock_status(idInfo.getBlockstatus());
                             chatHistoryModel.setPartner_token(partner_token);
                             userListAdapter.addMessage(chatHistoryModel);
 
-                            // Advanced only here, so idInfolist.get(i) needs at least i+1 chat
-                            // entries already added.
+                            // Counts the rows added.
                             i++;
                         }
 
