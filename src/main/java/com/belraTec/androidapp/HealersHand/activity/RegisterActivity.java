@@ -114,10 +114,11 @@ public class RegisterActivity extends AppCompatActivity {
         iv_eye.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Holding the eye shows the password as plain text; releasing masks it again.
-                // Other actions such as CANCEL leave the current mode unchanged.
+                // Holding the eye shows the password as plain text; releasing or a cancelled
+                // touch masks it again. Other actions leave the current mode unchanged.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         et_pass_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
                         break;
                     case MotionEvent.ACTION_DOWN:

@@ -108,13 +108,15 @@ public class LoginActivity extends AppCompatActivity {
         iv_eye.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only DOWN and UP switch the input type. Any other action keeps the current one.
+                // DOWN shows the password; UP and CANCEL hide it. Any other action keeps the
+                // current one.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         et_pass.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         break;
                 }
