@@ -105,9 +105,10 @@ public class PaymentDetail extends AppCompatActivity implements PaymentResultLis
          */
         try {
             JSONObject options = new JSONObject();
+            detail = et_detail.getText().toString();
 
             options.put("name", name);
-            options.put("description", et_detail.getText().toString());
+            options.put("description", detail);
             options.put("currency", "INR");
             // This is the paise string computed in onCreate, not the field's current text.
             options.put("amount", sendAmount);
