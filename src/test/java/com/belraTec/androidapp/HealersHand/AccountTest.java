@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 
-/** Account jobs: register, log in, OTP, profile, edit profile, change password, report issue. */
+/** Account: register, log in, OTP, profile, edit profile, change password, report issue. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

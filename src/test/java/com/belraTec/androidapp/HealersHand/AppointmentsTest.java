@@ -49,7 +49,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Issue 5: my appointments, appointment detail, and the free consultation questions and comments. */
+/** My appointments, appointment detail, and the free consultation questions and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 

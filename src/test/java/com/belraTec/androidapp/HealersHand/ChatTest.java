@@ -304,7 +304,7 @@ public class ChatTest {
         next(main, ChatActivity.class);
     }
 
-    // ---- the rules the jobs rest on
+    // ---- chat rules
 
     @Test
     public void firstMessageStartsOnePatientsChatAndLaterOnesContinueIt() {
