@@ -116,7 +116,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
     /**
-     * Needed because setToDoDate uses android.icu Calendar, which exists only from API level N.
+     * Needed because selectDateOfBirth uses android.icu Calendar, which exists only from API level N.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -235,7 +235,7 @@ public class EditProfileActivity extends AppCompatActivity {
         tv_dob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setToDoDate();
+                selectDateOfBirth();
             }
         });
 
@@ -334,7 +334,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     private void hitApi() {
         process.setVisibility(View.VISIBLE);
-        com.belraTec.androidapp.HealersHand.retro.ApiInterface apiInterface = ApiClientJson.getClient().create(com.belraTec.androidapp.HealersHand.retro.ApiInterface.class);
+        ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
         Call<String> call = apiInterface.profilePersonal(userid);
         call.enqueue(new Callback<String>() {
             @Override
@@ -502,7 +502,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     private void hitUpdateUser() {
         process.setVisibility(View.VISIBLE);
-        com.belraTec.androidapp.HealersHand.retro.ApiInterface apiInterface = ApiClientJson.getClient().create(com.belraTec.androidapp.HealersHand.retro.ApiInterface.class);
+        ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
         Call<String> call = apiInterface.updateUser(userid, name, gender, dob, blood_group, timezone,
                 houseNo, colonyLocality, city, state, country_loc, pincode, extraPhone,
                 str_languages, height, weight, smokingHabit, alcoholConsumption, activtyLvl, foodPreferences,
@@ -557,21 +557,21 @@ public class EditProfileActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_location);
         dialog.setCancelable(false);
 
-        et_house_no = (EditText) dialog.findViewById(R.id.et_house_no);
+        et_house_no = dialog.findViewById(R.id.et_house_no);
         et_house_no.setText(houseNo);
-        et_colony = (EditText) dialog.findViewById(R.id.et_colony);
+        et_colony = dialog.findViewById(R.id.et_colony);
         et_colony.setText(colonyLocality);
-        et_city = (EditText) dialog.findViewById(R.id.et_city);
+        et_city = dialog.findViewById(R.id.et_city);
         et_city.setText(city);
-        et_state = (EditText) dialog.findViewById(R.id.et_state);
+        et_state = dialog.findViewById(R.id.et_state);
         et_state.setText(state);
-        et_country = (EditText) dialog.findViewById(R.id.et_country);
+        et_country = dialog.findViewById(R.id.et_country);
         et_country.setText(country_loc);
-        et_pincode = (EditText) dialog.findViewById(R.id.et_pincode);
+        et_pincode = dialog.findViewById(R.id.et_pincode);
         et_pincode.setText(pincode);
         TextView tv_close, tv_submit;
-        tv_close = (TextView) dialog.findViewById(R.id.tv_close);
-        tv_submit = (TextView) dialog.findViewById(R.id.tv_submit);
+        tv_close = dialog.findViewById(R.id.tv_close);
+        tv_submit = dialog.findViewById(R.id.tv_submit);
 
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -615,7 +615,7 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final ListView list_weight = (ListView) view.findViewById(R.id.list_weight);
+        final ListView list_weight = view.findViewById(R.id.list_weight);
         List<Integer> listItem = new ArrayList<Integer>(100);
 
         for (int i = 1; i <= 100; i++) {
@@ -629,7 +629,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
@@ -644,8 +644,8 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         });
 
-        TextView closedialog = (TextView) alertDialog.findViewById(R.id.tv_close_gen);
-        TextView submitdialog = (TextView) alertDialog.findViewById(R.id.tv_submit_gen);
+        TextView closedialog = alertDialog.findViewById(R.id.tv_close_gen);
+        TextView submitdialog = alertDialog.findViewById(R.id.tv_submit_gen);
 
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -676,8 +676,8 @@ public class EditProfileActivity extends AppCompatActivity {
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        final ListView list_foot = (ListView) view.findViewById(R.id.list_foot);
-        final ListView list_inch = (ListView) view.findViewById(R.id.list_inch);
+        final ListView list_foot = view.findViewById(R.id.list_foot);
+        final ListView list_inch = view.findViewById(R.id.list_inch);
 
         String[] values = {
                 "1'",
@@ -710,7 +710,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
@@ -731,7 +731,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 return view;
@@ -744,8 +744,8 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         });
 
-        TextView closedialog = (TextView) alertDialog.findViewById(R.id.tv_close_gen);
-        TextView submitdialog = (TextView) alertDialog.findViewById(R.id.tv_submit_gen);
+        TextView closedialog = alertDialog.findViewById(R.id.tv_close_gen);
+        TextView submitdialog = alertDialog.findViewById(R.id.tv_submit_gen);
 
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -779,9 +779,9 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final RadioGroup rg_food_dialog = (RadioGroup) alertDialog.findViewById(R.id.rg_food_dialog);
-        TextView closedialog = (TextView) alertDialog.findViewById(R.id.tv_close_gen);
-        TextView submitdialog = (TextView) alertDialog.findViewById(R.id.tv_submit_gen);
+        final RadioGroup rg_food_dialog = alertDialog.findViewById(R.id.rg_food_dialog);
+        TextView closedialog = alertDialog.findViewById(R.id.tv_close_gen);
+        TextView submitdialog = alertDialog.findViewById(R.id.tv_submit_gen);
 
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,10 +817,10 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        final TextView level = (TextView) view.findViewById(R.id.count);
-        TextView closeDialog = (TextView) view.findViewById(R.id.tv_close);
-        TextView submitDialog = (TextView) view.findViewById(R.id.tv_submit);
+        final SeekBar seekBar = view.findViewById(R.id.seekBar);
+        final TextView level = view.findViewById(R.id.count);
+        TextView closeDialog = view.findViewById(R.id.tv_close);
+        TextView submitDialog = view.findViewById(R.id.tv_submit);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int seekBarProgress = 0;
@@ -873,13 +873,13 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final ListView listview = (ListView) view.findViewById(R.id.listView);
+        final ListView listview = view.findViewById(R.id.listView);
         final String[] lang = {"Hindi", "English", "Marathi", "Tamil", "Telugu"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, lang);
         listview.setAdapter(adapter);
 
-        TextView closeDialog = (TextView) alertDialog.findViewById(R.id.tv_close);
-        TextView submitDialog = (TextView) alertDialog.findViewById(R.id.tv_submit);
+        TextView closeDialog = alertDialog.findViewById(R.id.tv_close);
+        TextView submitDialog = alertDialog.findViewById(R.id.tv_submit);
 
 
         closeDialog.setOnClickListener(new View.OnClickListener() {
@@ -925,9 +925,9 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final EditText et_user_name = (EditText) view.findViewById(R.id.et_user_name);
-        TextView closeDialog = (TextView) view.findViewById(R.id.tv_close);
-        TextView submitDialog = (TextView) view.findViewById(R.id.tv_submit);
+        final EditText et_user_name = view.findViewById(R.id.et_user_name);
+        TextView closeDialog = view.findViewById(R.id.tv_close);
+        TextView submitDialog = view.findViewById(R.id.tv_submit);
 
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -999,7 +999,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * The picker opens on today's date, taken from the device calendar.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void setToDoDate() {
+    private void selectDateOfBirth() {
         final Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -1027,9 +1027,9 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final RadioGroup rg_gender_dialog = (RadioGroup) alertDialog.findViewById(R.id.rg_gender_dialog);
-        TextView closedialog = (TextView) alertDialog.findViewById(R.id.tv_close_gen);
-        TextView submitdialog = (TextView) alertDialog.findViewById(R.id.tv_submit_gen);
+        final RadioGroup rg_gender_dialog = alertDialog.findViewById(R.id.rg_gender_dialog);
+        TextView closedialog = alertDialog.findViewById(R.id.tv_close_gen);
+        TextView submitdialog = alertDialog.findViewById(R.id.tv_submit_gen);
 
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1062,9 +1062,9 @@ public class EditProfileActivity extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        final RadioGroup rg_bg_dialog = (RadioGroup) alertDialog.findViewById(R.id.rg_bg_dialog);
-        TextView closedialog = (TextView) alertDialog.findViewById(R.id.tv_close_bg);
-        TextView submitdialog = (TextView) alertDialog.findViewById(R.id.tv_submit_bg);
+        final RadioGroup rg_bg_dialog = alertDialog.findViewById(R.id.rg_bg_dialog);
+        TextView closedialog = alertDialog.findViewById(R.id.tv_close_bg);
+        TextView submitdialog = alertDialog.findViewById(R.id.tv_submit_bg);
 
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1119,9 +1119,9 @@ public class EditProfileActivity extends AppCompatActivity {
         emailAlertDialog = builder.create();
         emailAlertDialog.show();
 
-        et_email_add = (EditText) view.findViewById(R.id.et_email_add);
-        tv_close = (TextView) view.findViewById(R.id.tv_close);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        et_email_add = view.findViewById(R.id.et_email_add);
+        tv_close = view.findViewById(R.id.tv_close);
+        tv_submit = view.findViewById(R.id.tv_submit);
 
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1157,7 +1157,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     private void emailHitApi() {
         process.setVisibility(View.VISIBLE);
-        com.belraTec.androidapp.HealersHand.retro.ApiInterface apiInterface = ApiClientJson.getClient().create(com.belraTec.androidapp.HealersHand.retro.ApiInterface.class);
+        ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
         Call<String> call = apiInterface.changeEmail(userid, email);
         call.enqueue(new Callback<String>() {
             @Override
@@ -1209,10 +1209,10 @@ public class EditProfileActivity extends AppCompatActivity {
         phoneAlertDialog = builder.create();
         phoneAlertDialog.show();
 
-        spin_country = (Spinner) view.findViewById(R.id.spin_country);
-        final EditText et_phone_no_ = (EditText) view.findViewById(R.id.et_phone_no_);
-        TextView tv_close_phone_no = (TextView) view.findViewById(R.id.tv_close);
-        TextView tv_submit_phone_no = (TextView) view.findViewById(R.id.tv_submit);
+        spin_country = view.findViewById(R.id.spin_country);
+        final EditText et_phone_no_ = view.findViewById(R.id.et_phone_no_);
+        TextView tv_close_phone_no = view.findViewById(R.id.tv_close);
+        TextView tv_submit_phone_no = view.findViewById(R.id.tv_submit);
 
         // Labels only; the selected string is never parsed.
         List<String> list = new ArrayList<>();
@@ -1271,7 +1271,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     private void numberHitApi() {
         process.setVisibility(View.VISIBLE);
-        com.belraTec.androidapp.HealersHand.retro.ApiInterface apiInterface = ApiClientJson.getClient().create(com.belraTec.androidapp.HealersHand.retro.ApiInterface.class);
+        ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
         Call<String> call = apiInterface.changePhoneNO(userid, phone_no);
         call.enqueue(new Callback<String>() {
             @Override
@@ -1314,36 +1314,36 @@ public class EditProfileActivity extends AppCompatActivity {
      * comes from activity_edit_profile.
      */
     private void initialise() {
-        iv_backbtn_editprofile = (ImageView) findViewById(R.id.iv_backbtn_editprofile);
-        tv_change_phone = (TextView) findViewById(R.id.tv_change_phone);
-        tv_phone_ = (TextView) findViewById(R.id.tv_phone_);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_dob = (TextView) findViewById(R.id.tv_dob);
-        tv_blood_group = (TextView) findViewById(R.id.tv_blood_group);
-        tv_add_geneder = (TextView) findViewById(R.id.tv_add_geneder);
-        iv_pt_profile = (ImageView) findViewById(R.id.iv_pt_profile);
-        tv_show_email = (TextView) findViewById(R.id.tv_show_email);
-        ll_edit_name = (LinearLayout) findViewById(R.id.ll_edit_name);
-        tv_user_name_edit_prof = (TextView) findViewById(R.id.tv_user_name_edit_prof);
-        spin_smoking = (Spinner) findViewById(R.id.spin_smoking);
-        spin_alcohol = (Spinner) findViewById(R.id.spin_alcohol);
-        tv_add_lang = (TextView) findViewById(R.id.tv_add_lang);
-        switch_alergy = (Switch) findViewById(R.id.switch_alergy);
-        switch_chronic_dieses = (Switch) findViewById(R.id.switch_chronic_dieses);
-        switch_surgery = (Switch) findViewById(R.id.switch_surgery);
-        tv_activity_level = (TextView) findViewById(R.id.tv_activity_level);
-        tv_food = (TextView) findViewById(R.id.tv_food);
-        tv_height = (TextView) findViewById(R.id.tv_height);
-        tv_weight = (TextView) findViewById(R.id.tv_weight);
-        tv_user_name_at_toolbar = (TextView) findViewById(R.id.tv_user_name_at_toolbar);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        process = (ProgressBar) findViewById(R.id.process);
-        tv_loc=(TextView)findViewById(R.id.tv_loc);
+        iv_backbtn_editprofile = findViewById(R.id.iv_backbtn_editprofile);
+        tv_change_phone = findViewById(R.id.tv_change_phone);
+        tv_phone_ = findViewById(R.id.tv_phone_);
+        tv_email = findViewById(R.id.tv_email);
+        tv_dob = findViewById(R.id.tv_dob);
+        tv_blood_group = findViewById(R.id.tv_blood_group);
+        tv_add_geneder = findViewById(R.id.tv_add_geneder);
+        iv_pt_profile = findViewById(R.id.iv_pt_profile);
+        tv_show_email = findViewById(R.id.tv_show_email);
+        ll_edit_name = findViewById(R.id.ll_edit_name);
+        tv_user_name_edit_prof = findViewById(R.id.tv_user_name_edit_prof);
+        spin_smoking = findViewById(R.id.spin_smoking);
+        spin_alcohol = findViewById(R.id.spin_alcohol);
+        tv_add_lang = findViewById(R.id.tv_add_lang);
+        switch_alergy = findViewById(R.id.switch_alergy);
+        switch_chronic_dieses = findViewById(R.id.switch_chronic_dieses);
+        switch_surgery = findViewById(R.id.switch_surgery);
+        tv_activity_level = findViewById(R.id.tv_activity_level);
+        tv_food = findViewById(R.id.tv_food);
+        tv_height = findViewById(R.id.tv_height);
+        tv_weight = findViewById(R.id.tv_weight);
+        tv_user_name_at_toolbar = findViewById(R.id.tv_user_name_at_toolbar);
+        tv_save = findViewById(R.id.tv_save);
+        process = findViewById(R.id.process);
+        tv_loc=findViewById(R.id.tv_loc);
 
-        et_occup = (EditText) findViewById(R.id.et_occup);
-        switch_injury = (Switch) findViewById(R.id.switch_injury);
-        et_current_medicine = (EditText) findViewById(R.id.et_current_medicine);
-        et_past_medicine = (EditText) findViewById(R.id.et_past_medicine);
+        et_occup = findViewById(R.id.et_occup);
+        switch_injury = findViewById(R.id.switch_injury);
+        et_current_medicine = findViewById(R.id.et_current_medicine);
+        et_past_medicine = findViewById(R.id.et_past_medicine);
     }
 
     /**

@@ -56,7 +56,7 @@ public class PatientProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_profile);
         notificationbarcolor();
-        preferences = getApplicationContext().getSharedPreferences("HealersHand", 0);
+        preferences = getApplicationContext().getSharedPreferences("HealersHand", MODE_PRIVATE);
         userid=preferences.getString("userid",null);
 
         initialise();
@@ -134,7 +134,7 @@ public class PatientProfile extends AppCompatActivity {
     //color bar
     private  void notificationbarcolor()
     {
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Window window=getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -143,7 +143,7 @@ public class PatientProfile extends AppCompatActivity {
     }
 
     private void initialise() {
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
+        tablayout = findViewById(R.id.tablayout);
         viewpager = findViewById(R.id.viewpager);
         fraglist = new ArrayList<>();
         fraglist.add(new Fragment1());

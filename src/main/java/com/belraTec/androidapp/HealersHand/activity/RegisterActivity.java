@@ -53,7 +53,7 @@ public class RegisterActivity extends AppCompatActivity {
     EditText et_user_name_register, et_email_register, et_phone_register, et_pass_register;
     TextInputEditText et_password;
     ImageView iv_eye;
-    String USER_NAME,PHONE,PASSWORD ,GENDER,EMAIL;
+    String userName,phone,password ,gender,email;
     SharedPreferences preferences;
     ProgressBar process;
     Spinner countrycode;
@@ -92,9 +92,9 @@ public class RegisterActivity extends AppCompatActivity {
 
             private void getData() {
                 // trim() makes whitespace-only input count as empty in checkValidation.
-                USER_NAME = et_user_name_register.getText().toString().trim();
-                PHONE = et_phone_register.getText().toString().trim();
-                PASSWORD = et_pass_register.getText().toString().trim();
+                userName = et_user_name_register.getText().toString().trim();
+                phone = et_phone_register.getText().toString().trim();
+                password = et_pass_register.getText().toString().trim();
             }
         });
 
@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void hitApi() {
         process.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClientJson.getClient().create(ApiInterface.class);
-        Call<String> call = apiService.registeration(USER_NAME, PHONE, PASSWORD);
+        Call<String> call = apiService.registeration(userName, phone, password);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -160,7 +160,7 @@ public class RegisterActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("userid", USER_ID);
                         editor.putString("currentuserid", USER_ID);
-                        editor.putString("currentUser", USER_NAME);
+                        editor.putString("currentUser", userName);
                         // commit() writes synchronously, so "userid" is already stored when
                         // MainActivity starts.
                         editor.commit();
@@ -200,38 +200,38 @@ public class RegisterActivity extends AppCompatActivity {
      * error at once.
      */
     private boolean checkValidation() {
-        boolean t = true;
-        if (TextUtils.isEmpty(USER_NAME)) {
-            t = false;
+        boolean valid = true;
+        if (TextUtils.isEmpty(userName)) {
+            valid = false;
             et_user_name_register.setError("Required");
         }
-        if (TextUtils.isEmpty(PHONE)) {
-            t = false;
+        if (TextUtils.isEmpty(phone)) {
+            valid = false;
             et_phone_register.setError("Required");
         }
-        if (TextUtils.isEmpty(PASSWORD)) {
-            t = false;
+        if (TextUtils.isEmpty(password)) {
+            valid = false;
             et_pass_register.setError("Required");
         }
-        return t;
+        return valid;
     }
 
     private void initialise() {
-        ll_back_register = (LinearLayout) findViewById(R.id.ll_back_register);
-        btn_register=(Button)findViewById(R.id.btn_register);
-        countrycode=(Spinner)findViewById(R.id.countrycode);
-        rg_gender = (RadioGroup) findViewById(R.id.rg_gender);
-        rb_male = (RadioButton) findViewById(R.id.rb_male);
+        ll_back_register = findViewById(R.id.ll_back_register);
+        btn_register=findViewById(R.id.btn_register);
+        countrycode=findViewById(R.id.countrycode);
+        rg_gender = findViewById(R.id.rg_gender);
+        rb_male = findViewById(R.id.rb_male);
         // Male is preselected, so the gender group never starts with no selection.
         rb_male.setChecked(true);
-        rb_female = (RadioButton) findViewById(R.id.rb_female);
-        et_user_name_register = (EditText) findViewById(R.id.et_user_name_register);
-        et_email_register = (EditText) findViewById(R.id.et_email_register);
-        et_phone_register = (EditText) findViewById(R.id.et_phone_register);
-        et_pass_register = (EditText) findViewById(R.id.et_pass_register);
-        iv_eye=(ImageView) findViewById(R.id.iv_eye);
+        rb_female = findViewById(R.id.rb_female);
+        et_user_name_register = findViewById(R.id.et_user_name_register);
+        et_email_register = findViewById(R.id.et_email_register);
+        et_phone_register = findViewById(R.id.et_phone_register);
+        et_pass_register = findViewById(R.id.et_pass_register);
+        iv_eye=findViewById(R.id.iv_eye);
 
-        process = (ProgressBar) findViewById(R.id.process);
+        process = findViewById(R.id.process);
     }
 
     private void notificationbarcolor() {

@@ -65,8 +65,6 @@ public class LoginActivity extends AppCompatActivity {
 
         notificationbarcolor();
 
-        RelativeLayout root_layout = findViewById(R.id.root);
-
         preferences = getApplicationContext().getSharedPreferences("HealersHand", Context.MODE_PRIVATE);
 
         initialise();
@@ -234,12 +232,12 @@ public class LoginActivity extends AppCompatActivity {
     private boolean checkValidation() {
         boolean ret = true;
 
-        if (android.text.TextUtils.isEmpty(number)) {
+        if (TextUtils.isEmpty(number)) {
             et_number.setError("Required");
 
             ret = false;
         }
-        if (android.text.TextUtils.isEmpty(pass)) {
+        if (TextUtils.isEmpty(pass)) {
             et_pass.setError("Required");
             ret = false;
         }
@@ -260,7 +258,7 @@ public class LoginActivity extends AppCompatActivity {
     private void notificationbarcolor() {
         // setStatusBarColor exists only from API 21. The flag is needed for the color to take
         // effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
