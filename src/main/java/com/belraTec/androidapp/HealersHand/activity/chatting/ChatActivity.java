@@ -338,11 +338,8 @@ public class ChatActivity extends AppCompatActivity {
                                 public void onSuccess(Uri uri) {
 
                                     String image_url = uri.toString();
-                                    String time=getTime();
                                     progress_bar.setVisibility(View.GONE);
                                     SendButtonMessage.setVisibility(View.VISIBLE);
-                                    MessageModel firstModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
-                                    MessageModel secondModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
                                     // Sent as a text message carrying the image link.
                                     if(firstMsg) sendfirstmodel(image_url); else sendmessages(image_url);
 
@@ -383,12 +380,9 @@ public class ChatActivity extends AppCompatActivity {
                                     progress_bar.setVisibility(View.GONE);
                                     SendButtonMessage.setVisibility(View.VISIBLE);
                                     String image_url = uri.toString();
-                                    String time=getTime();
 
 
 
-                                    MessageModel firstModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
-                                    MessageModel secondModel=new MessageModel(image_url,currentUser,time,"Image","UnSeen");
                                     // Sent as a text message carrying the image link.
                                     if(firstMsg) sendfirstmodel(image_url); else sendmessages(image_url);
                                 }
@@ -455,7 +449,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
-                    indexvalue=((MessageModel)shot.getValue(MessageModel.class)).getIndex();
+                    indexvalue=shot.getValue(MessageModel.class).getIndex();
 
                 }
 
@@ -474,7 +468,6 @@ public class ChatActivity extends AppCompatActivity {
                 map.put("sender",currentuserid);
                 map.put("timestamp",getTime());
                 map.put("seenStatus","s");
-                MessageModel firstModel=new MessageModel(msg,currentUser,getTime(),"Text","unseen");
                 FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").push().setValue(map);
             }
 
@@ -491,29 +484,29 @@ public class ChatActivity extends AppCompatActivity {
      */
     public void sendfirstmodel(String msg) {
         chatId = getnewChatId();
-        Map<String, Object> m1 = new HashMap<>();
-        m1.put("index", "1");
-        m1.put("text", msg);
-        m1.put("name", partnerID);
-        m1.put("sender", currentuserid);
-        m1.put("timestamp", getTime());
-        m1.put("seenStatus", "s");
-        FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").push().setValue(m1);
+        Map<String, Object> firstMessage = new HashMap<>();
+        firstMessage.put("index", "1");
+        firstMessage.put("text", msg);
+        firstMessage.put("name", partnerID);
+        firstMessage.put("sender", currentuserid);
+        firstMessage.put("timestamp", getTime());
+        firstMessage.put("seenStatus", "s");
+        FirebaseDatabase.getInstance().getReference("Chats").child(chatId).child("messages").push().setValue(firstMessage);
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        Map<String, Object> father = new HashMap<>();
-        father.put("blockstatus","");
-        father.put("chatID",chatId);
-        father.put("partner",partnerID);
+        Map<String, Object> patientChatEntry = new HashMap<>();
+        patientChatEntry.put("blockstatus","");
+        patientChatEntry.put("chatID",chatId);
+        patientChatEntry.put("partner",partnerID);
         // Each side's entry names the other user as partner: the patient entry points to
         // partnerID.
-        db.getReference("Patience").child(currentuserid).child("chats").child(chatId).setValue(father);// creating chat id on current user child
-        Map<String, Object> father1 = new HashMap<>();
-        father1.put("blockstatus","");
-        father1.put("chatID",chatId);
-        father1.put("partner",currentuserid);
+        db.getReference("Patience").child(currentuserid).child("chats").child(chatId).setValue(patientChatEntry);// creating chat id on current user child
+        Map<String, Object> doctorChatEntry = new HashMap<>();
+        doctorChatEntry.put("blockstatus","");
+        doctorChatEntry.put("chatID",chatId);
+        doctorChatEntry.put("partner",currentuserid);
         // The doctor entry points back to the current user.
-        db.getReference("Doctor").child(partnerID).child("chats").child(chatId).setValue(father1);
+        db.getReference("Doctor").child(partnerID).child("chats").child(chatId).setValue(doctorChatEntry);
 
         // firstMsg is cleared only after the listener is attached, so later sends reuse this
         // chatId.
@@ -598,7 +591,7 @@ public class ChatActivity extends AppCompatActivity {
     private void showFileChooser() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
-        intent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST);
     }
     /**
@@ -657,8 +650,7 @@ public class ChatActivity extends AppCompatActivity {
         else{
             min=currentmin+"";
         }
-        String time = currenthr+":"+min;
-        return time;
+        return currenthr+":"+min;
     }
 
     public void openSettingDialog(){

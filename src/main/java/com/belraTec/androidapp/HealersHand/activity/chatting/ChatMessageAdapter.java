@@ -115,9 +115,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // Android requires requestWindowFeature to run before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_staff_image);
-        ImageView photoView = (ImageView) dialog.findViewById(R.id.stu_larg_photo);
+        ImageView photoView = dialog.findViewById(R.id.stu_larg_photo);
         Picasso.with(context).load(url).into(photoView);
-        ImageView closeImage = (ImageView) dialog.findViewById(R.id.stu_close_photo_dialog);
+        ImageView closeImage = dialog.findViewById(R.id.stu_close_photo_dialog);
         closeImage.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
@@ -137,13 +137,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             super(itemView);
 
 
-            MainLayout = (LinearLayout) itemView.findViewById(R.id.MainItem);
-            name = (TextView) itemView.findViewById(R.id.message_name);
-            message = (TextView) itemView.findViewById(R.id.messageTextLayout);
-            ImgFetched = (SimpleDraweeView) itemView.findViewById(R.id.ImgFetched);
-            videoViewChat = (VideoView) itemView.findViewById(R.id.videoViewChat);
-            ImageLayout = (RelativeLayout) itemView.findViewById(R.id.ImageLayout);
-            ImageLoader = (ProgressBar) itemView.findViewById(R.id.ImageLoader);
+            MainLayout = itemView.findViewById(R.id.MainItem);
+            name = itemView.findViewById(R.id.message_name);
+            message = itemView.findViewById(R.id.messageTextLayout);
+            ImgFetched = itemView.findViewById(R.id.ImgFetched);
+            videoViewChat = itemView.findViewById(R.id.videoViewChat);
+            ImageLayout = itemView.findViewById(R.id.ImageLayout);
+            ImageLoader = itemView.findViewById(R.id.ImageLoader);
         }
 
         /**

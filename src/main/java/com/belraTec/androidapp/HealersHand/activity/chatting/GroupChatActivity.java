@@ -222,7 +222,7 @@ public class GroupChatActivity extends AppCompatActivity
                         // A child that does not map to MessageModel makes getValue return null.
                         // The resulting exception is caught below, so that child is skipped and
                         // nothing is added to the list or the adapter.
-                        String st = dataSnapshot.getValue(MessageModel.class).getText();
+                        String messageText = dataSnapshot.getValue(MessageModel.class).getText();
                         model.setText(dataSnapshot.getValue(MessageModel.class).getText());
                         model.setSender(dataSnapshot.getValue(MessageModel.class).getSender());
                         model.setTimestamp(dataSnapshot.getValue(MessageModel.class).getTimestamp());
@@ -232,7 +232,7 @@ public class GroupChatActivity extends AppCompatActivity
                         // The file type is always set to "Text" here, whatever the stored child
                         // holds.
                         model.setFiletype("Text");
-                        System.out.println("<<message " + st);
+                        System.out.println("<<message " + messageText);
 
                         // The key is added before the adapter call so both collections get the
                         // same position.
@@ -296,19 +296,19 @@ public class GroupChatActivity extends AppCompatActivity
             // original URI is uploaded instead of the compressed copy.
             filePath = data.getData();
 
-            File filePathFromCamera;
+            File compressedImageFile;
             try
             {
-                String filepathww = Util.getPath(filePath, this);
-                File srcFile = new File(filepathww);
-                filePathFromCamera = Util.compressFile(srcFile);
-                String fil = filepathww.substring(filepathww.lastIndexOf("."));
-                filePath = Uri.fromFile(filePathFromCamera);
-            } catch (Exception q)
+                String imagePath = Util.getPath(filePath, this);
+                File srcFile = new File(imagePath);
+                compressedImageFile = Util.compressFile(srcFile);
+                String extension = imagePath.substring(imagePath.lastIndexOf("."));
+                filePath = Uri.fromFile(compressedImageFile);
+            } catch (Exception e)
             {
                 progress_bar.setVisibility(View.GONE);
                 SendButtonMessage.setVisibility(View.VISIBLE);
-                q.printStackTrace();
+                e.printStackTrace();
             }
 
             try
@@ -337,11 +337,8 @@ public class GroupChatActivity extends AppCompatActivity
                                         public void onSuccess(Uri uri)
                                         {
                                             String photoStringLink = uri.toString();
-                                            String tme = getTime();
                                             progress_bar.setVisibility(View.GONE);
                                             SendButtonMessage.setVisibility(View.VISIBLE);
-                                            MessageModel model1 = new MessageModel(photoStringLink, currentUser, tme, "Image", "UnSeen");
-                                            MessageModel model = new MessageModel(photoStringLink, currentUser, tme, "Image", "UnSeen");
                                             // Sent as a text message carrying the image link.
                                             if (firstMsg) sendfirstmodel(photoStringLink);
                                             else sendmessages(photoStringLink);
@@ -389,7 +386,6 @@ public class GroupChatActivity extends AppCompatActivity
                                             progress_bar.setVisibility(View.GONE);
                                             SendButtonMessage.setVisibility(View.VISIBLE);
                                             String videoStringLink = uri.toString();
-                                            String tme = getTime();
                                             // Sent as a text message carrying the image link.
                                             if (firstMsg) sendfirstmodel(videoStringLink);
                                             else sendmessages(videoStringLink);
@@ -439,16 +435,14 @@ public class GroupChatActivity extends AppCompatActivity
     {
         // Converts milliseconds to whole seconds. For example, 12345678 ms gives "12345".
         long time = System.currentTimeMillis() / 1000L;
-        String timestamp = Long.valueOf(time).toString();
-        return timestamp;
+        return Long.valueOf(time).toString();
     }
 
     public String getnewChatId()
     {
         long time = System.currentTimeMillis() / 1000L;
         // A push key follows the seconds, so two chats created in the same second differ.
-        String timestamp = "ChatId" + Long.valueOf(time).toString() + mFirebaseDatabaseRec.push().getKey();
-        return timestamp;
+        return "ChatId" + Long.valueOf(time).toString() + mFirebaseDatabaseRec.push().getKey();
     }
 
     public void sendmessages(String msg)
@@ -537,8 +531,8 @@ public class GroupChatActivity extends AppCompatActivity
         hashMap1.put("blockstatus", "");
         hashMap1.put("chatID", chatId);
         hashMap1.put("partner", partnerID);
-        DatabaseReference firstUser = database.getReference("users");
-        firstUser.child(currentUser).child("chats").child(chatId).setValue(hashMap1);
+        DatabaseReference usersRef = database.getReference("users");
+        usersRef.child(currentUser).child("chats").child(chatId).setValue(hashMap1);
 
 
         HashMap<String, String> hashMap2 = new HashMap<>();
@@ -546,7 +540,7 @@ public class GroupChatActivity extends AppCompatActivity
         hashMap2.put("chatID", chatId);
         // Each user's entry names the other user as partner, so the two entries mirror each other.
         hashMap2.put("partner", currentUser);
-        firstUser.child(partnerID).child("chats").child(chatId).setValue(hashMap2);
+        usersRef.child(partnerID).child("chats").child(chatId).setValue(hashMap2);
         onMessgaeListener(chatId);
         firstMsg = false;
 
@@ -555,17 +549,17 @@ public class GroupChatActivity extends AppCompatActivity
 
     private void intializeView()
     {
-        setting_iv = (ImageView) findViewById(R.id.setting_iv);
-        userimg_iv = (ImageView) findViewById(R.id.userimg_iv);
-        name_tv = (TextView) findViewById(R.id.username_tv);
-        lastseen_tv = (TextView) findViewById(R.id.lastseen_tv);
-        ChattingList_rv = (RecyclerView) findViewById(R.id.recycler_chatlist);
-        AttachLayout = (LinearLayout) findViewById(R.id.AttachLayout);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        setting_iv = findViewById(R.id.setting_iv);
+        userimg_iv = findViewById(R.id.userimg_iv);
+        name_tv = findViewById(R.id.username_tv);
+        lastseen_tv = findViewById(R.id.lastseen_tv);
+        ChattingList_rv = findViewById(R.id.recycler_chatlist);
+        AttachLayout = findViewById(R.id.AttachLayout);
+        progress_bar = findViewById(R.id.progress_bar);
         progress_bar.setVisibility(View.GONE);
 
-        MessageTextArea = (EditText) findViewById(R.id.MessageArea);
-        SendButtonMessage = (ImageView) findViewById(R.id.SendButtonMessage);
+        MessageTextArea = findViewById(R.id.MessageArea);
+        SendButtonMessage = findViewById(R.id.SendButtonMessage);
         // Firebase is initialised before the Storage and Database instances below are requested.
         FirebaseApp.initializeApp(this);
         storageReference = FirebaseStorage.getInstance().getReference();
@@ -601,8 +595,8 @@ public class GroupChatActivity extends AppCompatActivity
         View view = getLayoutInflater().inflate(R.layout.bottomsheet, null);
         dialog = new BottomSheetDialog(this);
         dialog.setContentView(view);
-        LinearLayout gallaryLayout = (LinearLayout) dialog.findViewById(R.id.GallaryLayout);
-        LinearLayout videoLayout = (LinearLayout) dialog.findViewById(R.id.VideoLayout);
+        LinearLayout gallaryLayout = dialog.findViewById(R.id.GallaryLayout);
+        LinearLayout videoLayout = dialog.findViewById(R.id.VideoLayout);
 
 
         gallaryLayout.setOnClickListener(new View.OnClickListener()
@@ -688,17 +682,15 @@ public class GroupChatActivity extends AppCompatActivity
         int min = calender.get(Calendar.MINUTE);
         // Only the minutes are zero-padded. 9:05 stays "9:05" and 14:30 gives "14:30". No date is
         // included.
-        String timeNow = min < 10 ? timeHour + ":0" + min : timeHour + ":" + min;
-
-        return timeNow;
+        return min < 10 ? timeHour + ":0" + min : timeHour + ":" + min;
     }
 
     public void openSettingDialog()
     {
-        final BottomSheetDialog dia = new BottomSheetDialog(this);
-        dia.setContentView(R.layout.setting_dialog);
+        final BottomSheetDialog settingDialog = new BottomSheetDialog(this);
+        settingDialog.setContentView(R.layout.setting_dialog);
 
-        TextView block_tv = (TextView) dia.findViewById(R.id.block_tv);
+        TextView block_tv = settingDialog.findViewById(R.id.block_tv);
 
         block_tv.setOnClickListener(new View.OnClickListener()
         {
@@ -714,9 +706,9 @@ public class GroupChatActivity extends AppCompatActivity
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 database.getReference("users").child(currentUser).child("chats").child(chatId).updateChildren(postValues);
                 database.getReference("users").child(partnerID).child("chats").child(chatId).updateChildren(postValues);
-                dia.dismiss();
+                settingDialog.dismiss();
             }
         });
-        dia.show();
+        settingDialog.show();
     }
 }
