@@ -119,17 +119,17 @@ public class AppointmentFrag extends Fragment {
 
 
     private void initialise() {
-        iv_wallet = (ImageView) view.findViewById(R.id.iv_wallet);
-        iv_chat = (ImageView) view.findViewById(R.id.iv_chat);
-        recy_appointment = (RecyclerView) view.findViewById(R.id.recy_appointment);
+        iv_wallet = view.findViewById(R.id.iv_wallet);
+        iv_chat = view.findViewById(R.id.iv_chat);
+        recy_appointment = view.findViewById(R.id.recy_appointment);
         arrayList = new ArrayList<>();
         adapterList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity());
         recy_appointment.setLayoutManager(layoutManager);
-        process = (ProgressBar) view.findViewById(R.id.process);
+        process = view.findViewById(R.id.process);
 
         //xml find view
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
     }
 
     /**
@@ -299,9 +299,9 @@ public class AppointmentFrag extends Fragment {
                     // A single-value listener fires once. Keys are only appended, never cleared.
                     for (DataSnapshot dschildsnapshot: dataSnapshot.getChildren())
                     {
-                        String driiddd=dschildsnapshot.getKey();
-                        dridlist.add(driiddd);
-                        System.out.println("<drid"+driiddd);
+                        String doctorId=dschildsnapshot.getKey();
+                        dridlist.add(doctorId);
+                        System.out.println("<drid"+doctorId);
                     }
                 }
 

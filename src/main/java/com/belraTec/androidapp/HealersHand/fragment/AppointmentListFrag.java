@@ -173,8 +173,8 @@ public class AppointmentListFrag extends Fragment {
         // Back and outside touches do not close it; only rl_okay does.
         dialog.setCancelable(false);
 
-        TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_desc);
-        RelativeLayout rl_okay = (RelativeLayout) dialog.findViewById(R.id.rl_okay);
+        TextView tv_desc = dialog.findViewById(R.id.tv_desc);
+        RelativeLayout rl_okay = dialog.findViewById(R.id.rl_okay);
 
         tv_desc.setText(desc);
         rl_okay.setOnClickListener(new View.OnClickListener() {
@@ -231,12 +231,12 @@ public class AppointmentListFrag extends Fragment {
     }
 
     private void intialise() {
-        rl_process = (RelativeLayout) view.findViewById(R.id.rl_process);
+        rl_process = view.findViewById(R.id.rl_process);
         appointment_lists = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recy_appointment);
+        recyclerView = view.findViewById(R.id.recy_appointment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tv_data_not_text = (TextView) view.findViewById(R.id.tv_data_not_text);
+        tv_data_not_text = view.findViewById(R.id.tv_data_not_text);
     }
 
 }

@@ -96,7 +96,7 @@ public class ChatFrag extends Fragment {
 
     private void initialise() {
 
-        iv_wallet = (ImageView) view.findViewById(R.id.iv_wallet);
-        chat_recyclerview = (RecyclerView) view.findViewById(R.id.chat_recyclerview);
+        iv_wallet = view.findViewById(R.id.iv_wallet);
+        chat_recyclerview = view.findViewById(R.id.chat_recyclerview);
     }
 }

@@ -59,7 +59,7 @@ public class GroupFrag extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        grouplist_rv = (RecyclerView) view.findViewById(R.id.grouplist_rv);
+        grouplist_rv = view.findViewById(R.id.grouplist_rv);
         // This value is the key under "users" for the group lookup in getGUserList.
         currentUser = SharedpreferenceUtility.getInstance(getContext()).getString("currentUser");
         groupUListAdapter = new GroupUListAdapter(getContext());
@@ -164,7 +164,6 @@ public class GroupFrag extends Fragment {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                                GroupidsModel groupInfoModel = new GroupidsModel();
                                 GroupInfoModel groupInfoModel1 = new GroupInfoModel();
                                 groupInfoModel1.setCreator("");
                                 groupInfoModel1.setGroupid(snapshot1.getValue(GroupidsModel.class).getGroupID());
