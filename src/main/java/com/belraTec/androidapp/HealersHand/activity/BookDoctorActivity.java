@@ -156,31 +156,31 @@ public class BookDoctorActivity extends AppCompatActivity {
      * shown as a toast.
      */
     private boolean checkValidation() {
-        boolean t = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(date)) {
-            t = false;
+            valid = false;
             et_date.setError("Required");
         }
         if (TextUtils.isEmpty(time)) {
-            t = false;
+            valid = false;
             et_time.setError("Required");
         }
         if (TextUtils.isEmpty(d_name)) {
-            t = false;
+            valid = false;
             et_d_name.setError("Required");
         }
         if (TextUtils.isEmpty(description)) {
-            t = false;
+            valid = false;
             et_description.setError("Required");
         }
         if (category_id == null) {
-            t = false;
+            valid = false;
             Toast.makeText(this, "Please select a category", Toast.LENGTH_SHORT).show();
         } else if (city_name == null) {
-            t = false;
+            valid = false;
             Toast.makeText(this, "Please select a city", Toast.LENGTH_SHORT).show();
         }
-        return t;
+        return valid;
     }
 
     private void hitApi() {
@@ -218,16 +218,16 @@ public class BookDoctorActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        ll_back_book = (LinearLayout) findViewById(R.id.ll_back_book);
-        sp_category = (Spinner) findViewById(R.id.sp_category);
-        sp_city = (Spinner) findViewById(R.id.sp_city);
-        et_date = (EditText) findViewById(R.id.et_date);
-        et_time = (EditText) findViewById(R.id.et_time);
-        et_d_name = (EditText) findViewById(R.id.et_d_name);
-        et_description = (EditText) findViewById(R.id.et_description);
-        cb_home_visit = (CheckBox) findViewById(R.id.cb_home_visit);
-        btn_book = (Button) findViewById(R.id.btn_book);
-        rl_process = (RelativeLayout) findViewById(R.id.rl_process);
+        ll_back_book = findViewById(R.id.ll_back_book);
+        sp_category = findViewById(R.id.sp_category);
+        sp_city = findViewById(R.id.sp_city);
+        et_date = findViewById(R.id.et_date);
+        et_time = findViewById(R.id.et_time);
+        et_d_name = findViewById(R.id.et_d_name);
+        et_description = findViewById(R.id.et_description);
+        cb_home_visit = findViewById(R.id.cb_home_visit);
+        btn_book = findViewById(R.id.btn_book);
+        rl_process = findViewById(R.id.rl_process);
 
         categoryIds = new ArrayList<>();
         categoryNames = new ArrayList<>();

@@ -82,9 +82,9 @@ public class DrProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String s=response.body();
+                String body=response.body();
                 try {
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(body);
                     boolean success=jsonObject.getBoolean("success");
                     String message=jsonObject.getString("message");
                     // When success is false, only the server message is shown and every view keeps
@@ -139,10 +139,10 @@ public class DrProfileActivity extends AppCompatActivity {
                         // Example: entries MBBS/2010 and MD/2014 give degree "MBBS,MD," and
                         // passing_year "2010,2014,", and the trailing separator is trimmed below.
                         for(int i=0;i<qualification.length();i++){
-                            JSONObject alls=qualification.getJSONObject(i);
-                            degree+=alls.getString("degree")+",";
-                            college_name+=alls.getString("college_name")+"\n";
-                            passing_year+=alls.getString("passing_year")+",";
+                            JSONObject qualificationEntry=qualification.getJSONObject(i);
+                            degree+=qualificationEntry.getString("degree")+",";
+                            college_name+=qualificationEntry.getString("college_name")+"\n";
+                            passing_year+=qualificationEntry.getString("passing_year")+",";
                         }
                         // Trimming and setText only happen when something was appended, so an
                         // empty array leaves the text view untouched.
@@ -173,9 +173,9 @@ public class DrProfileActivity extends AppCompatActivity {
                         // Only the first two awards have views. Later entries are read but not
                         // shown, and with fewer than two the unused views keep their layout text.
                         for(int i=0;i<awards.length();i++){
-                            JSONObject all=awards.getJSONObject(i);
-                            String award_name=all.getString("award_name");
-                            String award_year=all.getString("award_year");
+                            JSONObject award=awards.getJSONObject(i);
+                            String award_name=award.getString("award_name");
+                            String award_year=award.getString("award_year");
                             if(i==0){
                                 tv_award1.setText(award_name);
                                 tv_award_year1.setText(award_year);
@@ -188,13 +188,13 @@ public class DrProfileActivity extends AppCompatActivity {
                         //clinics
                         JSONArray clinics=doctor_info.getJSONArray("clinics");
                         for(int i=0;i<clinics.length();i++){
-                            JSONObject alls=clinics.getJSONObject(i);
-                            String clinic_id=alls.getString("clinic_id");
-                            String clinic_name=alls.getString("clinic_name");
-                            String clinic_locality=alls.getString("clinic_locality");
-                            String clinic_city=alls.getString("clinic_city");
-                            String start_time=alls.getString("start_time");
-                            String end_time=alls.getString("end_time");
+                            JSONObject clinic=clinics.getJSONObject(i);
+                            String clinic_id=clinic.getString("clinic_id");
+                            String clinic_name=clinic.getString("clinic_name");
+                            String clinic_locality=clinic.getString("clinic_locality");
+                            String clinic_city=clinic.getString("clinic_city");
+                            String start_time=clinic.getString("start_time");
+                            String end_time=clinic.getString("end_time");
                             // Every row gets the doctor's photo URL, not a clinic image.
                             arrayList.add(new ClinicModel(doctor_img,clinic_id,clinic_name,clinic_locality,clinic_city,start_time,end_time));
                         }

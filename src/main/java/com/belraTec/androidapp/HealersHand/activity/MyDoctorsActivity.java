@@ -53,7 +53,7 @@ public class MyDoctorsActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        ll_back_mydoctors=(LinearLayout) findViewById(R.id.ll_back_mydoctors);
+        ll_back_mydoctors=findViewById(R.id.ll_back_mydoctors);
       
     }
 }

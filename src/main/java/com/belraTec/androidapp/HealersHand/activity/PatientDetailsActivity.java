@@ -63,7 +63,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_details);
         notificationbarcolor();
-        preferences = getApplicationContext().getSharedPreferences("HealersHand", 0);
+        preferences = getApplicationContext().getSharedPreferences("HealersHand", MODE_PRIVATE);
         userid = preferences.getString("userid", null);
         random_appointment_id_created = getIntent().getStringExtra("random_appointment_id_created");
         reportid = getIntent().getStringExtra("reportid");
@@ -272,7 +272,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     }
 
     private void notificationbarcolor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.pink));

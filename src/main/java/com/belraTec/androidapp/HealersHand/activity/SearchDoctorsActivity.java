@@ -130,14 +130,14 @@ public class SearchDoctorsActivity extends AppCompatActivity {
      * this class.
      */
     private void initialise() {
-        ll_back_find=(LinearLayout)findViewById(R.id.ll_back_find);
-        ll_no_result_found=(LinearLayout)findViewById(R.id.ll_no_result_found);
-        rl_group1=(RelativeLayout)findViewById(R.id.rl_group1);
-        rl_group2=(RelativeLayout)findViewById(R.id.rl_group2);
-        rl_group3=(RelativeLayout)findViewById(R.id.rl_group3);
-        ll_all_group=(LinearLayout)findViewById(R.id.ll_all_group);
-        doctor_recy=(RecyclerView)findViewById(R.id.doctor_recy);
-        clinic_recy=(RecyclerView)findViewById(R.id.clinic_recy);
-        hospital_recy=(RecyclerView)findViewById(R.id.hospital_recy);
+        ll_back_find=findViewById(R.id.ll_back_find);
+        ll_no_result_found=findViewById(R.id.ll_no_result_found);
+        rl_group1=findViewById(R.id.rl_group1);
+        rl_group2=findViewById(R.id.rl_group2);
+        rl_group3=findViewById(R.id.rl_group3);
+        ll_all_group=findViewById(R.id.ll_all_group);
+        doctor_recy=findViewById(R.id.doctor_recy);
+        clinic_recy=findViewById(R.id.clinic_recy);
+        hospital_recy=findViewById(R.id.hospital_recy);
     }
 }
