@@ -34,7 +34,7 @@ public class ExploreArticlesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_explore_articles);
         notificationbarcolor();
         initialise();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // getData builds a new list on each call. The adapter and the section callback therefore
         // hold separate copies, which line up only because both come from the same resource in the
@@ -62,8 +62,7 @@ public class ExploreArticlesActivity extends AppCompatActivity {
      */
     public ArrayList<String> getData() {
         String[] myData = getResources().getStringArray(R.array.articles);
-        ArrayList<String> peopleArrayList = new ArrayList<>(Arrays.asList(myData));
-        return peopleArrayList;
+        return new ArrayList<>(Arrays.asList(myData));
 
     }
     private void initialise() {
@@ -78,7 +77,7 @@ public class ExploreArticlesActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.pink));
         }
     }
-    private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<String> people) {
+    private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<String> articles) {
         return new RecyclerSectionItemDecoration.SectionCallback() {
             @Override
             public boolean isSection(int position) {
@@ -87,14 +86,14 @@ public class ExploreArticlesActivity extends AppCompatActivity {
                 // headers at 0 and 2. The comparison is case-sensitive, and an empty string throws
                 // from charAt(0).
                 return position == 0
-                        || people.get(position).charAt(0)
-                        != people.get(position - 1).charAt(0);
+                        || articles.get(position).charAt(0)
+                        != articles.get(position - 1).charAt(0);
             }
 
             @Override
             public CharSequence getSectionHeader(int position) {
                 // The header is the first character of the item at that position.
-                return people.get(position).subSequence(0,
+                return articles.get(position).subSequence(0,
                         1);
             }
         };

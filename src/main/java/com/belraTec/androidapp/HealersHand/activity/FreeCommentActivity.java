@@ -45,8 +45,8 @@ public class FreeCommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_comment);
         question_id = getIntent().getStringExtra("question_id");
-        // Mode 0 is MODE_PRIVATE. userid is null when no id has been stored, and it is sent as is.
-        preferences = getApplicationContext().getSharedPreferences("HealersHand", 0);
+        // userid is null when no id has been stored, and it is sent as is.
+        preferences = getApplicationContext().getSharedPreferences("HealersHand", MODE_PRIVATE);
         userid = preferences.getString("userid", null);
         intialise();
         hitApi();
@@ -108,27 +108,27 @@ public class FreeCommentActivity extends AppCompatActivity {
                        // Only the first detail is read. An empty details array throws here and
                        // nothing below runs, so no comments are listed.
                        for(int i=0;i<1;i++){
-                           JSONObject alls=details.getJSONObject(i);
+                           JSONObject question=details.getJSONObject(i);
                            // These values are discarded, but each getString still throws if its
                            // key is missing.
-                           alls.getString("free_question_id");
-                           String free_question_title=alls.getString("free_question_title");
+                           question.getString("free_question_id");
+                           String free_question_title=question.getString("free_question_title");
                            tv_title.setText(free_question_title);
                            // Kept in the field so the description dialog can show it later.
-                           free_question_desc=alls.getString("free_question_desc");
+                           free_question_desc=question.getString("free_question_desc");
                            tv_desc.setText(free_question_desc);
-                           alls.getString("free_question_user_id");
-                           alls.getString("free_question_date_created");
+                           question.getString("free_question_user_id");
+                           question.getString("free_question_date_created");
                        }
                        JSONArray comments=data.getJSONArray("comments");
                        for(int i=0;i<comments.length();i++){
-                           JSONObject all=comments.getJSONObject(i);
-                           String   free_comment_id    =all.getString("free_comment_id");
-                           String   free_comment_doc_id    =all.getString("free_comment_doc_id");
-                           String   free_comment_val    =all.getString("free_comment_val");
-                           String   free_comment_date    =all.getString("free_comment_date");
-                           String   doctor_title    =all.getString("doctor_title");
-                           String   doctor_name    =all.getString("doctor_name");
+                           JSONObject comment=comments.getJSONObject(i);
+                           String   free_comment_id    =comment.getString("free_comment_id");
+                           String   free_comment_doc_id    =comment.getString("free_comment_doc_id");
+                           String   free_comment_val    =comment.getString("free_comment_val");
+                           String   free_comment_date    =comment.getString("free_comment_date");
+                           String   doctor_title    =comment.getString("doctor_title");
+                           String   doctor_name    =comment.getString("doctor_name");
                            // Comments appear in the order the server returns them.
                            free_comments.add(new Free_Comment(free_comment_id,
                                    free_comment_doc_id,

@@ -41,9 +41,9 @@ public class FreeConsultantAdapter extends RecyclerView.Adapter<FreeConsultantAd
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // set the data in items
-        Free_Consult Free_Consult = free_consults.get(position);
-        holder.tv_title.setText(Free_Consult.getFree_question_title());
-        holder.tv_desc.setText(Free_Consult.getFree_question_desc());
+        Free_Consult free_consult = free_consults.get(position);
+        holder.tv_title.setText(free_consult.getFree_question_title());
+        holder.tv_desc.setText(free_consult.getFree_question_desc());
 
         // The "more" area reports email(position), which the list screen uses to show the full
         // description in a dialog.
@@ -80,9 +80,9 @@ public class FreeConsultantAdapter extends RecyclerView.Adapter<FreeConsultantAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_title=(TextView)itemView.findViewById(R.id.tv_title);
-            tv_desc=(TextView)itemView.findViewById(R.id.tv_desc);
-            rl_click_more=(RelativeLayout) itemView.findViewById(R.id.rl_click_more);
+            tv_title=itemView.findViewById(R.id.tv_title);
+            tv_desc=itemView.findViewById(R.id.tv_desc);
+            rl_click_more=itemView.findViewById(R.id.rl_click_more);
 
         }
     }

@@ -62,7 +62,7 @@ public class FreeConsultantListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_consultant_list);
         notificationbarcolor();
-        preferences=getApplicationContext().getSharedPreferences("HealersHand",0);
+        preferences=getApplicationContext().getSharedPreferences("HealersHand",MODE_PRIVATE);
         // Null when no "userid" is stored; it is passed to both API calls as it is.
         userid=preferences.getString("userid",null);
 
@@ -223,12 +223,12 @@ public class FreeConsultantListActivity extends AppCompatActivity {
 
     private void intialise() {
         free_consults=new ArrayList<>();
-        recyclerView=(RecyclerView)findViewById(R.id.re);
+        recyclerView=findViewById(R.id.re);
         RecyclerView.LayoutManager manager=new LinearLayoutManager(FreeConsultantListActivity.this);
         recyclerView.setLayoutManager(manager);
-        rl_process=(RelativeLayout) findViewById(R.id.rl_process);
-        ll_back_appointment=(LinearLayout) findViewById(R.id.ll_back_);
-        fab_button=(FloatingActionButton)findViewById(R.id.fab_button);
+        rl_process=findViewById(R.id.rl_process);
+        ll_back_appointment=findViewById(R.id.ll_back_);
+        fab_button=findViewById(R.id.fab_button);
     }
 
     /**
@@ -253,8 +253,8 @@ public class FreeConsultantListActivity extends AppCompatActivity {
         // rl_okay.
         dialog.setCancelable(false);
 
-        TextView tv_desc=(TextView)dialog.findViewById(R.id.tv_desc);
-        RelativeLayout rl_okay=(RelativeLayout)dialog.findViewById(R.id.rl_okay);
+        TextView tv_desc=dialog.findViewById(R.id.tv_desc);
+        RelativeLayout rl_okay=dialog.findViewById(R.id.rl_okay);
 
         tv_desc.setText(desc);
 

@@ -44,7 +44,7 @@ public class FreeCounsltantActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_consultant);
         notificationbarcolor();
-        preferences=getApplicationContext().getSharedPreferences("HealersHand",0);
+        preferences=getApplicationContext().getSharedPreferences("HealersHand",MODE_PRIVATE);
         // Null when no "userid" is stored; it is sent to addFreeConsultant as it is.
         userid=preferences.getString("userid",null);
 
@@ -141,11 +141,11 @@ public class FreeCounsltantActivity extends AppCompatActivity {
     }
 
     private void intialise() {
-        btn_submit=(Button)findViewById(R.id.btn_submit);
-        et_title=(EditText)findViewById(R.id.et_title);
-        et_desc=(EditText)findViewById(R.id.et_desc);
-        ll_back_appointment=(LinearLayout) findViewById(R.id.ll_back_appointment);
-        rl_process=(RelativeLayout) findViewById(R.id.rl_process);
+        btn_submit=findViewById(R.id.btn_submit);
+        et_title=findViewById(R.id.et_title);
+        et_desc=findViewById(R.id.et_desc);
+        ll_back_appointment=findViewById(R.id.ll_back_appointment);
+        rl_process=findViewById(R.id.rl_process);
     }
 
     /**

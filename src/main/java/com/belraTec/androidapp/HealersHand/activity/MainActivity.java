@@ -147,11 +147,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        navigation_view=(BottomNavigationView)findViewById(R.id.navigation_view);
-        fragment_container=(FrameLayout)findViewById(R.id.fragment_container);
-        ll_booking=(LinearLayout)findViewById(R.id.ll_booking);
-        ll_percep=(LinearLayout)findViewById(R.id.ll_percep);
-        ll_buy_sell=(LinearLayout)findViewById(R.id.ll_buy_sell);
-        ll_wallet=(LinearLayout)findViewById(R.id.ll_wallet);
+        navigation_view=findViewById(R.id.navigation_view);
+        fragment_container=findViewById(R.id.fragment_container);
+        ll_booking=findViewById(R.id.ll_booking);
+        ll_percep=findViewById(R.id.ll_percep);
+        ll_buy_sell=findViewById(R.id.ll_buy_sell);
+        ll_wallet=findViewById(R.id.ll_wallet);
     }
 }

@@ -33,7 +33,7 @@ public class NotificationActivity extends AppCompatActivity {
     //color bar
     private  void notificationbarcolor()
     {
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Window window=getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -171,14 +171,14 @@ public class ReadArticlesActivity extends AppCompatActivity {
      * Must run after setContentView, otherwise findViewById returns null for every view.
      */
     private void initialise() {
-        process=(ProgressBar)findViewById(R.id.process);
-        back_view=(View) findViewById(R.id.back_view);
-        img_dese=(ImageView)findViewById(R.id.img_dese);
-        headline_text=(TextView) findViewById(R.id.headline_text);
-        dr_img=(RoundedImageView)findViewById(R.id.dr_img);
-        dr_name=(TextView)findViewById(R.id.dr_name);
-        specialist=(TextView)findViewById(R.id.specialist);
-        description=(TextView)findViewById(R.id.description);
-        thanks=(TextView)findViewById(R.id.thanks);
+        process=findViewById(R.id.process);
+        back_view=findViewById(R.id.back_view);
+        img_dese=findViewById(R.id.img_dese);
+        headline_text=findViewById(R.id.headline_text);
+        dr_img=findViewById(R.id.dr_img);
+        dr_name=findViewById(R.id.dr_name);
+        specialist=findViewById(R.id.specialist);
+        description=findViewById(R.id.description);
+        thanks=findViewById(R.id.thanks);
     }
 }

@@ -118,23 +118,23 @@ public class ReportIssueActivity extends AppCompatActivity
      * Both fields are checked so each empty one gets its own error.
      */
     private boolean checkValidation() {
-        boolean t=true;
+        boolean valid=true;
         if (TextUtils.isEmpty(title)) {
-            t = false;
+            valid = false;
             et_title.setError("Please Required");
         }
         if (TextUtils.isEmpty(desc)) {
-            t = false;
+            valid = false;
             et_desc.setError("Please Required");
         }
-        return t;
+        return valid;
     }
 
     private void intialise() {
-        btn_submit=(Button)findViewById(R.id.btn_submit);
-        et_desc=(EditText)findViewById(R.id.et_desc);
-        et_title=(EditText)findViewById(R.id.et_title);
-        rl_process=(RelativeLayout)findViewById(R.id.rl_process);
+        btn_submit=findViewById(R.id.btn_submit);
+        et_desc=findViewById(R.id.et_desc);
+        et_title=findViewById(R.id.et_title);
+        rl_process=findViewById(R.id.rl_process);
     }
 
     private void notificationbarcolor() {
