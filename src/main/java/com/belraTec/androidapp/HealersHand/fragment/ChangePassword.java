@@ -20,6 +20,8 @@ import com.belraTec.androidapp.HealersHand.util.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -74,10 +76,10 @@ public class ChangePassword extends AppCompatActivity {
         // The button stays enabled while this runs, so each valid tap enqueues its own request.
         process.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClientJson.getClient().create(ApiInterface.class);
-        retrofit2.Call<String> call = apiInterface.changePassword(userid,oldPass,newPass);
-        call.enqueue(new retrofit2.Callback<String>() {
+        Call<String> call = apiInterface.changePassword(userid,oldPass,newPass);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String responseString = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
@@ -101,7 +103,7 @@ public class ChangePassword extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 process.setVisibility(View.GONE);
                 Toast.makeText(ChangePassword.this,"Something went wrong",Toast.LENGTH_SHORT).show();
             }
@@ -128,10 +130,10 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     private void intialise() {
-        btn_login = (Button) findViewById(R.id.btn_login);
-        et_old_pass=(EditText)findViewById(R.id.et_old_pass);
-        et_new_pass=(EditText)findViewById(R.id.et_new_pass);
-        process = (ProgressBar) findViewById(R.id.process);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        btn_login = findViewById(R.id.btn_login);
+        et_old_pass=findViewById(R.id.et_old_pass);
+        et_new_pass=findViewById(R.id.et_new_pass);
+        process = findViewById(R.id.process);
+        iv_back = findViewById(R.id.iv_back);
     }
 }

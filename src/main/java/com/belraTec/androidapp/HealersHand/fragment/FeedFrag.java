@@ -116,9 +116,9 @@ public class FeedFrag extends Fragment {
                 if (getActivity() == null) return;
                 // The body is parsed by hand as JSON. It must carry "success" and "message", or
                 // the JSONException branch shows the generic error.
-                String Ftres = response.body();
+                String responseString = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(Ftres);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     boolean status = jsonObject.getBoolean("success");
                     String msg = jsonObject.getString("message");
 
@@ -179,15 +179,15 @@ public class FeedFrag extends Fragment {
      * Replaces the adapter instead of updating it. The list passed in becomes both what the rows
      * show and what click positions index into.
      */
-    private void setArticleAdapter(ArrayList<Recommended> recommendedArrayList) {
-        this.adapterList = recommendedArrayList;
+    private void setArticleAdapter(ArrayList<Recommended> articles) {
+        this.adapterList = articles;
         recommendedAdapter = new RecommendedAdapter(getActivity(), adapterList, new RecyclerItemClickListener() {
             @Override
             public void myMethod(int position) {
 
                 // position refers to the list shown in the adapter, which may be a filtered one
-                String article_id = recommendedArrayList.get(position).getArticle_id();
-                String doctor_id = recommendedArrayList.get(position).getDoctor_id();
+                String article_id = articles.get(position).getArticle_id();
+                String doctor_id = articles.get(position).getDoctor_id();
                 Intent i = new Intent(getActivity(), ReadArticlesActivity.class);
                 i.putExtra("article_id", article_id);
                 i.putExtra("doctor_id", doctor_id);
@@ -220,10 +220,10 @@ public class FeedFrag extends Fragment {
     private void initialise() {
 
         adapterList = new ArrayList<>();
-        process = (ProgressBar) view.findViewById(R.id.process);
-        text_explore_articles = (RelativeLayout) view.findViewById(R.id.text_explore_articles);
-        re = (RecyclerView) view.findViewById(R.id.re);
-        recommended_recycler = (RecyclerView) view.findViewById(R.id.recommended_recycler);
+        process = view.findViewById(R.id.process);
+        text_explore_articles = view.findViewById(R.id.text_explore_articles);
+        re = view.findViewById(R.id.re);
+        recommended_recycler = view.findViewById(R.id.recommended_recycler);
         arrayList = new ArrayList<>();
         recommendedArrayList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -233,7 +233,7 @@ public class FeedFrag extends Fragment {
         // scrolling.
         recommended_recycler.setNestedScrollingEnabled(false);
         re.setLayoutManager(layoutManager);
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
 
     }
 
@@ -244,9 +244,9 @@ public class FeedFrag extends Fragment {
     private void search(String str) {
         ArrayList<Recommended> myFilteredList = new ArrayList<>();
         if (recommendedArrayList != null) {
-            for (Recommended list : recommendedArrayList) {
-                if (list.getArticle_title().toLowerCase().contains(str.toLowerCase()) || list.getArticle_doc_name().toLowerCase().contains(str.toLowerCase())) {
-                    myFilteredList.add(list);
+            for (Recommended article : recommendedArrayList) {
+                if (article.getArticle_title().toLowerCase().contains(str.toLowerCase()) || article.getArticle_doc_name().toLowerCase().contains(str.toLowerCase())) {
+                    myFilteredList.add(article);
                 }
             }
             setArticleAdapter(myFilteredList);

@@ -1,5 +1,6 @@
 package com.belraTec.androidapp.HealersHand.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,9 +41,9 @@ public class Fragment1 extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_fragment1, container, false);
 
-        // Mode 0 keeps the preferences private to the app. userid is null if nothing was stored
-        // under "userid", and it is passed to the request unchanged.
-        preferences = getActivity().getApplicationContext().getSharedPreferences("HealersHand", 0);
+        // userid is null if nothing was stored under "userid", and it is passed to the request
+        // unchanged.
+        preferences = getActivity().getApplicationContext().getSharedPreferences("HealersHand", Context.MODE_PRIVATE);
         userid = preferences.getString("userid", null);
 
         // Must follow the inflate, since the views are looked up in it, and must come before
@@ -58,19 +59,19 @@ public class Fragment1 extends Fragment {
     }
 
     private void intialise() {
-        tv_loc = (TextView) view.findViewById(R.id.tv_loc);
-        tv_dob = (TextView) view.findViewById(R.id.tv_dob);
-        tv_blood_group = (TextView) view.findViewById(R.id.tv_blood_group);
-        tv_gender = (TextView) view.findViewById(R.id.tv_gender);
-        tv_height = (TextView) view.findViewById(R.id.tv_height);
-        tv_weight = (TextView) view.findViewById(R.id.tv_weight);
-        tv_smoking = (TextView) view.findViewById(R.id.tv_smoking);
-        tv_alchol = (TextView) view.findViewById(R.id.tv_alchol);
-        tv_activity_level = (TextView) view.findViewById(R.id.tv_activity_level);
-        tv_food = (TextView) view.findViewById(R.id.tv_food);
-        tv_occup = (TextView) view.findViewById(R.id.tv_occup);
-        tv_lower_weight = (TextView) view.findViewById(R.id.tv_lower_weight);
-        process = (ProgressBar) view.findViewById(R.id.process);
+        tv_loc = view.findViewById(R.id.tv_loc);
+        tv_dob = view.findViewById(R.id.tv_dob);
+        tv_blood_group = view.findViewById(R.id.tv_blood_group);
+        tv_gender = view.findViewById(R.id.tv_gender);
+        tv_height = view.findViewById(R.id.tv_height);
+        tv_weight = view.findViewById(R.id.tv_weight);
+        tv_smoking = view.findViewById(R.id.tv_smoking);
+        tv_alchol = view.findViewById(R.id.tv_alchol);
+        tv_activity_level = view.findViewById(R.id.tv_activity_level);
+        tv_food = view.findViewById(R.id.tv_food);
+        tv_occup = view.findViewById(R.id.tv_occup);
+        tv_lower_weight = view.findViewById(R.id.tv_lower_weight);
+        process = view.findViewById(R.id.process);
     }
 
     private void hitApi() {
@@ -81,9 +82,9 @@ public class Fragment1 extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) return;
-                String Ftres = response.body();
+                String responseString = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(Ftres);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     boolean status = jsonObject.getBoolean("success");
                     String msg = jsonObject.getString("message");
 
@@ -98,39 +99,39 @@ public class Fragment1 extends Fragment {
                         // wins. An empty array leaves the layout text untouched.
                         for (int i = 0; i < perSonalDetails.length(); i++) {
 
-                            JSONObject dataSearchList = perSonalDetails.getJSONObject(i);
+                            JSONObject personalDetail = perSonalDetails.getJSONObject(i);
 
                             // Values that are read and discarded still act as required keys. A
                             // missing one throws JSONException, the views already set in this
                             // entry keep their new text, and the generic error toast appears.
-                            dataSearchList.getString("user_serial_no");
-                            dataSearchList.getString("user_id");
-                            dataSearchList.getString("user_img");
-                            dataSearchList.getString("user_username");
-                            dataSearchList.getString("user_email");
-                            dataSearchList.getString("user_password");
-                            dataSearchList.getString("user_phone");
-                            String gender = dataSearchList.getString("user_gender");
+                            personalDetail.getString("user_serial_no");
+                            personalDetail.getString("user_id");
+                            personalDetail.getString("user_img");
+                            personalDetail.getString("user_username");
+                            personalDetail.getString("user_email");
+                            personalDetail.getString("user_password");
+                            personalDetail.getString("user_phone");
+                            String gender = personalDetail.getString("user_gender");
                             tv_gender.setText(gender);
-                            String userDob = dataSearchList.getString("user_dob");
+                            String userDob = personalDetail.getString("user_dob");
                             tv_dob.setText(userDob);
-                            String userBloodGroup = dataSearchList.getString("user_blood_group");
+                            String userBloodGroup = personalDetail.getString("user_blood_group");
                             tv_blood_group.setText(userBloodGroup);
-                            dataSearchList.getString("user_timezone");
-                            dataSearchList.getString("user_extra_phone");
-                            dataSearchList.getString("user_language");
-                            dataSearchList.getString("user_addrs_houseNo");
-                            dataSearchList.getString("user_addrs_colonyLocality");
-                            String userAdrresCity = dataSearchList.getString("user_addrs_city");
+                            personalDetail.getString("user_timezone");
+                            personalDetail.getString("user_extra_phone");
+                            personalDetail.getString("user_language");
+                            personalDetail.getString("user_addrs_houseNo");
+                            personalDetail.getString("user_addrs_colonyLocality");
+                            String userAdrresCity = personalDetail.getString("user_addrs_city");
                             tv_loc.setText(userAdrresCity);
-                            dataSearchList.getString("user_addrs_state");
-                            dataSearchList.getString("user_addrs_country");
-                            dataSearchList.getString("user_addrs_pincode");
-                            dataSearchList.getString("user_date_created");
-                            dataSearchList.getString("user_status");
-                            String userHeight = dataSearchList.getString("user_height");
+                            personalDetail.getString("user_addrs_state");
+                            personalDetail.getString("user_addrs_country");
+                            personalDetail.getString("user_addrs_pincode");
+                            personalDetail.getString("user_date_created");
+                            personalDetail.getString("user_status");
+                            String userHeight = personalDetail.getString("user_height");
                             tv_height.setText(userHeight);
-                            String userWeight = dataSearchList.getString("user_weight");
+                            String userWeight = personalDetail.getString("user_weight");
                             tv_weight.setText(userWeight);
                             // tv_lower_weight shows the same weight value as tv_weight.
                             tv_lower_weight.setText(userWeight);

@@ -1,5 +1,6 @@
 package com.belraTec.androidapp.HealersHand.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,7 @@ public class Fragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_fragment2, container, false);
-        preferences = getActivity().getApplicationContext().getSharedPreferences("HealersHand", 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences("HealersHand", Context.MODE_PRIVATE);
         userid = preferences.getString("userid",null);
 
         intialise();
@@ -52,9 +53,9 @@ public class Fragment2 extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) return;
-                String Ftres=response.body();
+                String responseString=response.body();
                 try {
-                    JSONObject jsonObject=new JSONObject(Ftres);
+                    JSONObject jsonObject=new JSONObject(responseString);
                     boolean status=jsonObject.getBoolean("success");
                     // The message is read only so that a missing key fails parsing. When success
                     // is false, nothing is displayed.
@@ -69,29 +70,29 @@ public class Fragment2 extends Fragment {
                         // empty array changes nothing.
                         for (int i=0;i<data.length();i++){
 
-                            JSONObject dataSearchList=data.getJSONObject(i);
+                            JSONObject medicalInfo=data.getJSONObject(i);
 
                             // These unused reads still require their keys. If one is missing,
                             // parsing stops before the views below are set and the generic toast
                             // appears.
-                            dataSearchList.getString("user_mi_id");
-                            dataSearchList.getString("user_mi_user_id");
-                            dataSearchList.getString("user_mi_smoking_habit");
-                            dataSearchList.getString("user_mi_alcohol_consumption");
-                            dataSearchList.getString("user_mi_activty_lvl");
-                            dataSearchList.getString("user_mi_food_preferences");
-                            dataSearchList.getString("user_mi_occupation");
-                            String userMiAllergies=dataSearchList.getString("user_mi_allergies");
+                            medicalInfo.getString("user_mi_id");
+                            medicalInfo.getString("user_mi_user_id");
+                            medicalInfo.getString("user_mi_smoking_habit");
+                            medicalInfo.getString("user_mi_alcohol_consumption");
+                            medicalInfo.getString("user_mi_activty_lvl");
+                            medicalInfo.getString("user_mi_food_preferences");
+                            medicalInfo.getString("user_mi_occupation");
+                            String userMiAllergies=medicalInfo.getString("user_mi_allergies");
                             tv_allergi.setText(userMiAllergies);
-                            String userMiCurrentMedication=dataSearchList.getString("user_mi_current_medication");
+                            String userMiCurrentMedication=medicalInfo.getString("user_mi_current_medication");
                             tv_current_medicine.setText(userMiCurrentMedication);
-                            String getUserMiPastmedication=dataSearchList.getString("user_mi_past_medication");
-                            tv_past_medicine.setText(getUserMiPastmedication);
-                            String uSerMiChronicDiseases=dataSearchList.getString("user_mi_chronic_disease");
+                            String userMiPastMedication=medicalInfo.getString("user_mi_past_medication");
+                            tv_past_medicine.setText(userMiPastMedication);
+                            String uSerMiChronicDiseases=medicalInfo.getString("user_mi_chronic_disease");
                             tv_chronic_diseases.setText(uSerMiChronicDiseases);
-                            String userMiInjuries=dataSearchList.getString("user_mi_injuries");
+                            String userMiInjuries=medicalInfo.getString("user_mi_injuries");
                             tv_injuries.setText(userMiInjuries);
-                            String userMisurgeries=dataSearchList.getString("user_mi_surgeries");
+                            String userMisurgeries=medicalInfo.getString("user_mi_surgeries");
                             tv_surgeries.setText(userMisurgeries);
                         }
 
@@ -115,11 +116,11 @@ public class Fragment2 extends Fragment {
     }
 
     private void intialise() {
-        tv_allergi = (TextView) view.findViewById(R.id.tv_allergi);
-        tv_current_medicine = (TextView) view.findViewById(R.id.tv_current_medicine);
-        tv_past_medicine = (TextView) view.findViewById(R.id.tv_past_medicine);
-        tv_chronic_diseases = (TextView) view.findViewById(R.id.tv_chronic_diseases);
-        tv_surgeries = (TextView) view.findViewById(R.id.tv_surgeries);
-        tv_injuries = (TextView) view.findViewById(R.id.tv_injuries);
+        tv_allergi = view.findViewById(R.id.tv_allergi);
+        tv_current_medicine = view.findViewById(R.id.tv_current_medicine);
+        tv_past_medicine = view.findViewById(R.id.tv_past_medicine);
+        tv_chronic_diseases = view.findViewById(R.id.tv_chronic_diseases);
+        tv_surgeries = view.findViewById(R.id.tv_surgeries);
+        tv_injuries = view.findViewById(R.id.tv_injuries);
     }
 }

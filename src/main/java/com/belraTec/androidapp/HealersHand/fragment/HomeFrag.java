@@ -69,10 +69,10 @@ public class HomeFrag extends Fragment {
     }
 
     private void initialise() {
-        recy_home = (RecyclerView) view.findViewById(R.id.recy_home);
+        recy_home = view.findViewById(R.id.recy_home);
         recy_home.setLayoutManager(new LinearLayoutManager(getActivity()));
-        process = (ProgressBar) view.findViewById(R.id.process);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        process = view.findViewById(R.id.process);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
         arrayList = new ArrayList<>();
     }
 
@@ -129,28 +129,28 @@ public class HomeFrag extends Fragment {
     private void setAdapter() {
         homeAdapter = new HomeAdapter(getActivity(), arrayList, new RecyclerItemClickListener() {
             @Override
-            public void myMethod(int a) {
+            public void myMethod(int position) {
                 Intent intent = new Intent(getActivity(), PatientDetailsActivity.class);
-                intent.putExtra("reportid", arrayList.get(a).getReport_id());
+                intent.putExtra("reportid", arrayList.get(position).getReport_id());
                 startActivity(intent);
             }
 
             @Override
-            public void calling(int a) {
+            public void calling(int position) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + arrayList.get(a).getDoctor_mobile()));
+                intent.setData(Uri.parse("tel:" + arrayList.get(position).getDoctor_mobile()));
                 startActivity(intent);
             }
 
             @Override
-            public void email(int a) {
+            public void email(int position) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:" + arrayList.get(a).getDoctor_email()));
+                intent.setData(Uri.parse("mailto:" + arrayList.get(position).getDoctor_email()));
                 startActivity(intent);
             }
 
             @Override
-            public void chat(int a) {
+            public void chat(int position) {
             }
         });
         recy_home.setAdapter(homeAdapter);

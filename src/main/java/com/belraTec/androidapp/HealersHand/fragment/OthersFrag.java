@@ -58,13 +58,13 @@ public class OthersFrag extends Fragment {
     }
 
     private void initialise() {
-        tv_profile = (TextView) view.findViewById(R.id.tv_profile);
-        tv_appointments = (TextView) view.findViewById(R.id.tv_appointments);
-        tv_my_doctors = (TextView) view.findViewById(R.id.tv_my_doctors);
-        tv_notifications = (TextView) view.findViewById(R.id.tv_notifications);
-        tv_chat_history = (TextView) view.findViewById(R.id.tv_chat_history);
-        tv_search_doctors = (TextView) view.findViewById(R.id.tv_search_doctors);
-        tv_report_issue = (TextView) view.findViewById(R.id.tv_report_issue);
-        tv_change_password = (TextView) view.findViewById(R.id.tv_change_password);
+        tv_profile = view.findViewById(R.id.tv_profile);
+        tv_appointments = view.findViewById(R.id.tv_appointments);
+        tv_my_doctors = view.findViewById(R.id.tv_my_doctors);
+        tv_notifications = view.findViewById(R.id.tv_notifications);
+        tv_chat_history = view.findViewById(R.id.tv_chat_history);
+        tv_search_doctors = view.findViewById(R.id.tv_search_doctors);
+        tv_report_issue = view.findViewById(R.id.tv_report_issue);
+        tv_change_password = view.findViewById(R.id.tv_change_password);
     }
 }
